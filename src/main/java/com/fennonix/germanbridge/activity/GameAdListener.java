@@ -1,0 +1,22 @@
+package com.fennonix.germanbridge.activity;
+
+import com.google.android.gms.ads.a_2;
+
+final class GameAdListener extends a_2 {
+	final GameMain game;
+
+	GameAdListener(GameMain game) {
+		this.game = game;
+	}
+
+	@Override
+	public final void a() {
+		// Adds the ad view only while game.firstRun is set, and only when the root layout exists.
+		if (game.firstRun) {
+			game.prepareAdView();
+			if (game.rootLayout != null) {
+				game.rootLayout.addView(game.adView);
+			}
+		}
+	}
+}
