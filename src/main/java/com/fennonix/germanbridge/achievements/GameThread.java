@@ -39,10 +39,10 @@ public class GameThread extends Thread {
     private Handler handler;
     private Context context;
     private Paint paint;
-    GameView engine; //the game engine
+    GameEngine engine; //the game engine
 
     // Constructor accepts several parameters representing views and context
-    public GameThread(SurfaceHolder holder, Context context, Handler viewHandler, GameView engine) {
+    public GameThread(SurfaceHolder holder, Context context, Handler viewHandler, GameEngine engine) {
 
         // The loop starts in phase 1, so routing and drawing begin at once.
         phase = 1;
@@ -104,7 +104,7 @@ public class GameThread extends Thread {
                 // sub-millisecond remainder of each frame is dropped.
                 long ms = deltaTime / 1000000;
 
-                this.engine.pendingMessage = this.engine.gamePhase.toString();
+                this.engine.pendingMessage = this.engine.phase.toString();
 
                 if (this.engine.pendingMessage != this.engine.notice) {
                     Log.i("GameEngine", "New game state is " + this.engine.pendingMessage);
@@ -112,12 +112,12 @@ public class GameThread extends Thread {
 
                 this.engine.notice = this.engine.pendingMessage;
 
-                switch (this.engine.gamePhase) {
+                switch (this.engine.phase) {
 
                     case GAME_START:
 
                         this.engine.startRound();
-                        this.engine.gamePhase = GamePhase.ROUND_START;
+                        this.engine.phase = GamePhase.ROUND_START;
 
                         break;
 
@@ -166,7 +166,7 @@ public class GameThread extends Thread {
 
                             // GAME_END only recomputes the ranked scores each frame, so the loop
                             // idles there until stopped.
-                            this.engine.gamePhase = GamePhase.GAME_END;
+                            this.engine.phase = GamePhase.GAME_END;
                         }
 
                         break;
@@ -262,7 +262,7 @@ public class GameThread extends Thread {
 
                             // Reset so the 200 ms bidding pause starts counting from 0.
                             this.engine.frameTime = 0;
-                            this.engine.gamePhase = GamePhase.BIDDING_FIRST;
+                            this.engine.phase = GamePhase.BIDDING_FIRST;
 
                         }
 
@@ -286,10 +286,10 @@ public class GameThread extends Thread {
                             if (this.engine.round < this.engine.roundCount) {
 
                                 this.engine.startRound();
-                                this.engine.gamePhase = GamePhase.ROUND_START;
+                                this.engine.phase = GamePhase.ROUND_START;
 
                             } else { //GAME END
-                                this.engine.gamePhase = GamePhase.GAME_END_BOARD;
+                                this.engine.phase = GamePhase.GAME_END_BOARD;
 
                                 // The box is anchored 40 dp in from the bottom-right corner of the
                                 // view.
@@ -302,10 +302,10 @@ public class GameThread extends Thread {
                                 this.engine.checkDomination();
                                 this.engine.checkThatWasClose();
 
-                                // gamePhase is tested again because the check calls above may
+                                // phase is tested again because the check calls above may
                                 // change it. This unlock and the ones below it apply only while
                                 // the game is still on the end board.
-                                if (this.engine.gamePhase == GamePhase.GAME_END_BOARD &&
+                                if (this.engine.phase == GamePhase.GAME_END_BOARD &&
                                         this.engine.rankedScores.indexOf(Integer.valueOf(this.engine.players[3].getScore())) == 0) {
                                     // Needs at least two ranked scores. Index 0 is the winner's
                                     // score, so a margin of 0 or 1 over second place qualifies,
@@ -336,20 +336,20 @@ public class GameThread extends Thread {
 
                                 // Requires first place with a current streak of exactly 4 and a
                                 // streak value of 0.
-                                if (this.engine.gamePhase == GamePhase.GAME_END_BOARD &&
+                                if (this.engine.phase == GamePhase.GAME_END_BOARD &&
                                         this.engine.rankedScores.indexOf(Integer.valueOf(this.engine.players[3].getScore())) == 0 &&
                                         AchievementManager.getCurrentStreak() == 4 && AchievementManager.getCurrentStreakValue() == 0) {
                                     this.engine.showAchievement(AchievementManager.unlock(Achievement.UNSTOPPABLE));
                                 }
 
-                                if (this.engine.gamePhase == GamePhase.GAME_END_BOARD &&
+                                if (this.engine.phase == GamePhase.GAME_END_BOARD &&
                                         this.engine.rankedScores.indexOf(Integer.valueOf(this.engine.players[3].getScore())) == 0 &&
                                         AchievementManager.getCurrentStreak() == 9 && AchievementManager.getCurrentStreakValue() == 0) {
                                     this.engine.showAchievement(AchievementManager.unlock(Achievement.TIME_FOR_NEW_AI));
                                 }
 
                                 //win with a score of zero or below
-                                if (this.engine.gamePhase == GamePhase.GAME_END_BOARD &&
+                                if (this.engine.phase == GamePhase.GAME_END_BOARD &&
                                         this.engine.rankedScores.indexOf(Integer.valueOf(this.engine.players[3].getScore())) == 0 &&
                                         this.engine.players[3].getScore() <= 0) {
                                     this.engine.showAchievement(AchievementManager.unlock(Achievement.THE_TALLEST_DWARF));
@@ -382,7 +382,7 @@ public class GameThread extends Thread {
                                 this.engine.totalBid += ((AIPlayer) player).makeBid(-1);
                                 this.engine.bidTexts[p] = String.valueOf(player.getBid());
                                 this.engine.setTrickColor(p);
-                                this.engine.gamePhase = GamePhase.BIDDING_SECOND;
+                                this.engine.phase = GamePhase.BIDDING_SECOND;
                                 this.engine.frameTime = 0;
                                 this.engine.propagateBid(player);
                             }
@@ -406,7 +406,7 @@ public class GameThread extends Thread {
                             // appears, and the next bidder starts.
                             if (player.getBid() != -1) {
                                 this.engine.totalBid += player.getBid();
-                                this.engine.gamePhase = GamePhase.BIDDING_SECOND;
+                                this.engine.phase = GamePhase.BIDDING_SECOND;
                                 this.engine.propagateBid(player);
                             }
                         }
@@ -427,7 +427,7 @@ public class GameThread extends Thread {
                                 this.engine.totalBid += ((AIPlayer) player).makeBid(-1);
                                 this.engine.bidTexts[p] = String.valueOf(player.getBid());
                                 this.engine.setTrickColor(p);
-                                this.engine.gamePhase = GamePhase.BIDDING_THIRD;
+                                this.engine.phase = GamePhase.BIDDING_THIRD;
                                 this.engine.frameTime = 0;
                                 this.engine.propagateBid(player);
                             }
@@ -446,7 +446,7 @@ public class GameThread extends Thread {
 
                             if (player.getBid() != -1) {
                                 this.engine.totalBid += player.getBid();
-                                this.engine.gamePhase = GamePhase.BIDDING_THIRD;
+                                this.engine.phase = GamePhase.BIDDING_THIRD;
                                 this.engine.propagateBid(player);
                             }
                         }
@@ -468,7 +468,7 @@ public class GameThread extends Thread {
                                 this.engine.bidTexts[p] = String.valueOf(player.getBid());
                                 this.engine.setTrickColor(p);
 
-                                this.engine.gamePhase = GamePhase.BIDDING_FOURTH;
+                                this.engine.phase = GamePhase.BIDDING_FOURTH;
                                 this.engine.frameTime = 0;
                                 this.engine.propagateBid(player);
                             }
@@ -487,7 +487,7 @@ public class GameThread extends Thread {
 
                             if (player.getBid() != -1) {
                                 this.engine.totalBid += player.getBid();
-                                this.engine.gamePhase = GamePhase.BIDDING_FOURTH;
+                                this.engine.phase = GamePhase.BIDDING_FOURTH;
                                 this.engine.propagateBid(player);
                             }
                         }
@@ -512,15 +512,15 @@ public class GameThread extends Thread {
                                 this.engine.bidTexts[p] = String.valueOf(player.getBid());
                                 this.engine.setTrickColor(p);
 
-                                this.engine.gamePhase = GamePhase.BIDDING_END;
+                                this.engine.phase = GamePhase.BIDDING_END;
                                 this.engine.frameTime = 0;
                                 this.engine.propagateBid(player);
-                                this.engine.roundIndicator.setText(String.valueOf(this.engine.totalBid));
+                                this.engine.roundIndicator.setValue(String.valueOf(this.engine.totalBid));
 
                                 // Only the warning text is set. The phase has already advanced to
                                 // BIDDING_END.
                                 if (this.engine.totalBid == this.engine.trickTarget) {
-                                    this.engine.bidWarning = "Total Bid Illegal!";
+                                    this.engine.watermark = "Total Bid Illegal!";
                                 }
                             }
 
@@ -538,12 +538,12 @@ public class GameThread extends Thread {
 
                             if (player.getBid() != -1) {
                                 this.engine.totalBid += player.getBid();
-                                this.engine.gamePhase = GamePhase.BIDDING_END;
+                                this.engine.phase = GamePhase.BIDDING_END;
                                 this.engine.propagateBid(player);
-                                this.engine.roundIndicator.setText(String.valueOf(this.engine.totalBid));
+                                this.engine.roundIndicator.setValue(String.valueOf(this.engine.totalBid));
 
                                 if (this.engine.totalBid == this.engine.trickTarget) {
-                                    this.engine.bidWarning = "Total Bid Illegal!";
+                                    this.engine.watermark = "Total Bid Illegal!";
                                 }
                             }
                         }
@@ -560,7 +560,7 @@ public class GameThread extends Thread {
                         if (this.engine.frameTime > 800) {
 
                             this.engine.frameTime = 0;
-                            this.engine.gamePhase = GamePhase.PLAY_START;
+                            this.engine.phase = GamePhase.PLAY_START;
                         }
 
                         break;
@@ -578,7 +578,7 @@ public class GameThread extends Thread {
                         // to end the round.
                         this.engine.playNumber++;
 
-                        this.engine.gamePhase = GamePhase.PLAY_FIRST;
+                        this.engine.phase = GamePhase.PLAY_FIRST;
 
                         break;
 
@@ -626,7 +626,7 @@ public class GameThread extends Thread {
                                 // PLAY_END resets this with a null suit.
                                 this.engine.players[3].markPlayable(this.engine.trickCards[this.engine.startPlayer].suit);
 
-                                this.engine.gamePhase = GamePhase.PLAY_SECOND;
+                                this.engine.phase = GamePhase.PLAY_SECOND;
                             }
 
                         } else {
@@ -638,7 +638,7 @@ public class GameThread extends Thread {
                             } else {
 
                                 this.engine.playSound(2);
-                                this.engine.gamePhase = GamePhase.PLAY_SECOND;
+                                this.engine.phase = GamePhase.PLAY_SECOND;
                             }
                         }
 
@@ -677,7 +677,7 @@ public class GameThread extends Thread {
 
                                 this.engine.enforceFollowSuit(p);
                                 this.engine.frameTime = 0;
-                                this.engine.gamePhase = GamePhase.PLAY_THIRD;
+                                this.engine.phase = GamePhase.PLAY_THIRD;
                             }
 
                         } else {
@@ -691,7 +691,7 @@ public class GameThread extends Thread {
 
                                 this.engine.enforceFollowSuit(p);
 
-                                this.engine.gamePhase = GamePhase.PLAY_THIRD;
+                                this.engine.phase = GamePhase.PLAY_THIRD;
 
                                 this.engine.playSound(2);
                             }
@@ -731,7 +731,7 @@ public class GameThread extends Thread {
 
                                 this.engine.enforceFollowSuit(p);
                                 this.engine.frameTime = 0;
-                                this.engine.gamePhase = GamePhase.PLAY_FOURTH;
+                                this.engine.phase = GamePhase.PLAY_FOURTH;
                             }
 
                         } else {
@@ -744,7 +744,7 @@ public class GameThread extends Thread {
 
                                 this.engine.enforceFollowSuit(p);
 
-                                this.engine.gamePhase = GamePhase.PLAY_FOURTH;
+                                this.engine.phase = GamePhase.PLAY_FOURTH;
                                 this.engine.playSound(2);
                             }
 
@@ -783,7 +783,7 @@ public class GameThread extends Thread {
 
                                 this.engine.enforceFollowSuit(p);
                                 this.engine.frameTime = 0;
-                                this.engine.gamePhase = GamePhase.PLAY_END_PRE;
+                                this.engine.phase = GamePhase.PLAY_END_PRE;
                             }
 
                         } else {
@@ -813,7 +813,7 @@ public class GameThread extends Thread {
                                     this.engine.enforceFollowSuit(p);
 
                                     this.engine.playSound(2);
-                                    this.engine.gamePhase = GamePhase.PLAY_END_PRE;
+                                    this.engine.phase = GamePhase.PLAY_END_PRE;
 
                             }
 
@@ -834,7 +834,7 @@ public class GameThread extends Thread {
                             if (this.engine.frameTime > 600) {
 
                                 this.engine.frameTime = 0;
-                                this.engine.gamePhase = GamePhase.PLAY_END;
+                                this.engine.phase = GamePhase.PLAY_END;
                             }
 
                         } else {
@@ -845,7 +845,7 @@ public class GameThread extends Thread {
 
                             } else { //notice is complete so jump to game
 
-                                this.engine.gamePhase = GamePhase.PLAY_END;
+                                this.engine.phase = GamePhase.PLAY_END;
 
                             }
 
@@ -946,11 +946,11 @@ public class GameThread extends Thread {
                             // Reset here so the next round's first PLAY_START recomputes the
                             // leader from the round number.
                             this.engine.playNumber = 0;
-                            this.engine.gamePhase = GamePhase.PLAY_END_WAIT;
+                            this.engine.phase = GamePhase.PLAY_END_WAIT;
 
                         // still have TRICKS left so go to another one
                         } else {
-                            this.engine.gamePhase = GamePhase.PLAY_START;
+                            this.engine.phase = GamePhase.PLAY_START;
                         }
 
                     }
@@ -970,8 +970,8 @@ public class GameThread extends Thread {
                                 this.engine.frameTime = 0;
 
                                 // Clears the total bid shown during the round.
-                                this.engine.roundIndicator.setText("");
-                                this.engine.gamePhase = GamePhase.ROUND_END;
+                                this.engine.roundIndicator.setValue("");
+                                this.engine.phase = GamePhase.ROUND_END;
 
                                 int ptx = (int) (this.engine.viewWidth - this.engine.scaleDp(40));
                                 int pty = (int) (this.engine.viewHeight - this.engine.scaleDp(40));
@@ -1003,7 +1003,7 @@ public class GameThread extends Thread {
                     this.engine.sprites.get(i).advance(ms);
                 }
 
-                GameView.doNothing();
+                GameEngine.doNothing();
 
                 end = System.nanoTime();
 

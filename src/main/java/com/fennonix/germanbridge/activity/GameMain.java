@@ -50,6 +50,11 @@ public class GameMain extends Activity {
 	// Flag for first startup
 	boolean firstRun = true;
 	
+	// Called when the first ad has loaded; clearing firstRun adds the banner only once
+	void prepareAdView() {
+		firstRun = false;
+	}
+	
 	// Method to do stuff upon back button clicked from GameView
 	@Override
 	public void onBackPressed() {
@@ -172,8 +177,8 @@ public class GameMain extends Activity {
 		super.onPause();
 		
 		// Pause the game thread if it is running
-		if(gameView.thread.runState == 1) {
-			gameView.thread.runState = 2;
+		if(gameView.thread.phase == 1) {
+			gameView.thread.phase = 2;
 		}
 	}
 	
@@ -227,8 +232,8 @@ public class GameMain extends Activity {
 				engine.bgColors[0] = engine.resources.getColor(R.color.bg_color_6_1);
 				engine.bgColors[1] = engine.resources.getColor(R.color.bg_color_6_2);
 			}
-			engine.soundOn = soundOn;
-			engine.speedFast = speedFast;
+			engine.soundEnabled = soundOn;
+			engine.animationsEnabled = speedFast;
 			engine.roundCount = rounds;
 			
 			// Restore the saved game state
@@ -342,8 +347,8 @@ public class GameMain extends Activity {
 		}
 		
 		// Resume the game thread if it was paused
-		if(gameView.thread.runState == 2) {
-			gameView.thread.runState = 1;
+		if(gameView.thread.phase == 2) {
+			gameView.thread.phase = 1;
 		}
 	}
 	

@@ -97,16 +97,16 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					// Any message bubble on screen marks the board as shown, even when the tap
 					// lands outside it.
 					boardShown = true;
-					if (((MessageBubble)overlay).contains(x, y))
+					if (((MessageBubble)overlay).hitTest(x, y))
 					{
-						overlay.expired = true;
+						overlay.finished = true;
 						return true;
 					}
 				}
 				if (overlay.getClass() == TextBubble.class
-						&& ((TextBubble)overlay).drawable.getBounds().contains((int)x, (int)y))
+						&& ((TextBubble)overlay).icon.getBounds().contains((int)x, (int)y))
 				{
-					overlay.expired = true;
+					overlay.finished = true;
 					return true;
 				}
 				// If several selection boxes are present, only the last one in the list is
@@ -120,7 +120,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			if (boardShown && engine.phase == GamePhase.GAME_END_BOARD)
 				return true;
 			if (selectionBox != null)
-				selectionBox.expired = true;
+				selectionBox.finished = true;
 			
 			if (engine.phase != GamePhase.ROUND_END && engine.phase != GamePhase.GAME_END_BOARD
 					&& engine.phase != GamePhase.GAME_END)
@@ -129,15 +129,15 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				for (int i = 0; i < engine.badges.size(); i++)
 				{
 					if (((TintedSprite)engine.badges.get(i)).contains(x, y))
-						((AIPlayer)engine.players[i]).onBadgeTapped();
+						((AIPlayer)engine.players[i]).speakRandom();
 				}
 			}
 			
-			if (engine.awaitingInput)
+			if (engine.overlaysVisible)
 			{
 				if (engine.phase == GamePhase.ROUND_END || engine.phase == GamePhase.PLAY_END_PRE
 						|| engine.phase == GamePhase.GAME_END_BOARD)
-					engine.continueRequested = true;
+					engine.showNotice = true;
 				
 				if (engine.phase == GamePhase.BIDDING_FIRST || engine.phase == GamePhase.BIDDING_SECOND
 						|| engine.phase == GamePhase.BIDDING_THIRD || engine.phase == GamePhase.BIDDING_FOURTH)
@@ -145,52 +145,52 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					// confirm the bid; the last bidder may not make the bids add up to the card count
 					if (engine.dealBounds != null && engine.dealBounds.contains(x, y))
 					{
-						// bidText[3] holds the human's pending bid as a decimal string. E.g. with
-						// maxBid 5 and totalBid 3, a fourth-seat bid of 2 is refused and the tap
+						// bidTexts[3] holds the human's pending bid as a decimal string. E.g. with
+						// trickTarget 5 and totalBid 3, a fourth-seat bid of 2 is refused and the tap
 						// falls through to the arrow checks.
-						Integer bid = Integer.valueOf(engine.bidText[3]);
-						if (engine.phase != GamePhase.BIDDING_FOURTH || engine.maxBid - engine.totalBid != bid.intValue())
+						Integer bid = Integer.valueOf(engine.bidTexts[3]);
+						if (engine.phase != GamePhase.BIDDING_FOURTH || engine.trickTarget - engine.totalBid != bid.intValue())
 						{
-							engine.players[3].makeBid(bid.intValue());
-							engine.onBidMade(3);
-							engine.awaitingInput = false;
-							engine.canDecreaseBid = false;
-							engine.canIncreaseBid = true;
+							engine.players[3].setBid(bid.intValue());
+							engine.setTrickColor(3);
+							engine.overlaysVisible = false;
+							engine.showLeftOverlay = false;
+							engine.showRightOverlay = true;
 							return true;
 						}
 					}
-					if (engine.canDecreaseBid && engine.leftOverlay != null
+					if (engine.showLeftOverlay && engine.leftOverlay != null
 							&& engine.leftOverlay.getBounds().contains((int)x, (int)y))
 					{
 						// The bid never goes below 0; reaching 0 disables the left arrow and any
 						// decrease re-enables the right one.
-						Integer bid = Integer.valueOf(engine.bidText[3]);
+						Integer bid = Integer.valueOf(engine.bidTexts[3]);
 						if (bid.intValue() > 0)
 						{
 							bid = bid.intValue() - 1;
-							engine.bidText[3] = String.valueOf(bid);
+							engine.bidTexts[3] = String.valueOf(bid);
 						}
 						if (bid.intValue() == 0)
-							engine.canDecreaseBid = false;
-						if (!engine.canIncreaseBid)
-							engine.canIncreaseBid = true;
+							engine.showLeftOverlay = false;
+						if (!engine.showRightOverlay)
+							engine.showRightOverlay = true;
 						return true;
 					}
-					if (engine.canIncreaseBid && engine.rightOverlay != null
+					if (engine.showRightOverlay && engine.rightOverlay != null
 							&& engine.rightOverlay.getBounds().contains((int)x, (int)y))
 					{
-						// The bid never goes above maxBid; reaching it disables the right arrow
+						// The bid never goes above trickTarget; reaching it disables the right arrow
 						// and any increase re-enables the left one.
-						Integer bid = Integer.valueOf(engine.bidText[3]);
-						if (bid.intValue() < engine.maxBid)
+						Integer bid = Integer.valueOf(engine.bidTexts[3]);
+						if (bid.intValue() < engine.trickTarget)
 						{
 							bid = bid.intValue() + 1;
-							engine.bidText[3] = String.valueOf(bid);
+							engine.bidTexts[3] = String.valueOf(bid);
 						}
-						if (bid.intValue() == engine.maxBid)
-							engine.canIncreaseBid = false;
-						if (!engine.canDecreaseBid)
-							engine.canDecreaseBid = true;
+						if (bid.intValue() == engine.trickTarget)
+							engine.showRightOverlay = false;
+						if (!engine.showLeftOverlay)
+							engine.showLeftOverlay = true;
 						return true;
 					}
 				}
@@ -199,10 +199,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				Player human = engine.players[3];
 				Card selected = null;
 				// At most one card is selected, because selecting a card clears the previous one.
-				for (int i = 0; i < human.cardCount(); i++)
+				for (int i = 0; i < human.getHandSize(); i++)
 				{
-					Card card = human.getCard(i);
-					if (card.selected)
+					Card card = human.peekCard(i);
+					if (card.highlighted)
 					{
 						selected = card;
 						break;
@@ -210,10 +210,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 				}
 				
 				// topmost card first; a selected card is tested at its bottom edge for touches below it
-				for (int i = human.cardCount() - 1; i >= 0; i--)
+				for (int i = human.getHandSize() - 1; i >= 0; i--)
 				{
-					Card card = human.getCard(i);
-					boolean hit = card.selected && y > card.bounds.bottom
+					Card card = human.peekCard(i);
+					boolean hit = card.highlighted && y > card.bounds.bottom
 							? card.bounds.contains(x, card.bounds.bottom)
 							: card.bounds.contains(x, y);
 					if (!hit)
@@ -221,7 +221,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					if (engine.phase == GamePhase.PLAY_FIRST || engine.phase == GamePhase.PLAY_SECOND
 							|| engine.phase == GamePhase.PLAY_THIRD || engine.phase == GamePhase.PLAY_FOURTH)
 					{
-						if (card.selected)
+						if (card.highlighted)
 						{
 							// second tap on a selected card plays it
 							synchronized (engine)
@@ -230,18 +230,18 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 								engine.trickCards[3].moveTo(engine.cardX[3] - engine.cardWidth / 2.0F,
 										engine.cardY[3] - engine.cardHeight / 2.0F);
 							}
-							engine.awaitingInput = false;
+							engine.overlaysVisible = false;
 							// After a lead by someone else, not following the suit of the start
 							// player's card records the human as void in that suit.
 							if (engine.startPlayer != 3 && engine.trickCards[engine.startPlayer].suit != card.suit)
-								human.markVoid(card.suit);
+								human.markSuitSeen(engine.trickCards[engine.startPlayer].suit);
 						}
-						else if (!card.disabled)
+						else if (!card.selected)
 						{
 							// Disabled cards cannot be selected, so they can never be played.
 							if (selected != null)
-								selected.selected = false;
-							card.selected = true;
+								selected.highlighted = false;
+							card.highlighted = true;
 						}
 					}
 					// The loop stops at the first card hit, so overlapping cards never both react;
@@ -357,10 +357,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		engine.badgeX = engine.viewWidth / 2;
 		engine.badgeY = (int)(engine.roundTextY[3] + engine.scaleDp(20));
 		// E.g. a 700 x 1000 view gives a trick area of 100, 166, 600, 875; the scoreboard is that
-		// area inset by trickInset on every side.
+		// area inset by extraOffset on every side.
 		engine.trickBounds = new RectF(engine.viewWidth / 7, engine.viewHeight / 6, 6 * engine.viewWidth / 7, 7 * engine.viewHeight / 8);
-		engine.trickInset = engine.scaleDp(3.5f);
-		engine.scoreboardBounds = new RectF(engine.trickBounds.left + engine.trickInset, engine.trickBounds.top + engine.trickInset, engine.trickBounds.right - engine.trickInset, engine.trickBounds.bottom - engine.trickInset);
+		engine.extraOffset = engine.scaleDp(3.5f);
+		engine.scoreboardBounds = new RectF(engine.trickBounds.left + engine.extraOffset, engine.trickBounds.top + engine.extraOffset, engine.trickBounds.right - engine.extraOffset, engine.trickBounds.bottom - engine.extraOffset);
 		engine.scorePaint = new Paint();
 		engine.scorePaint.setTypeface(engine.typeface);
 		engine.scorePaint.setFakeBoldText(true);
@@ -388,7 +388,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					int index = Math.abs(GameEngine.random.nextInt()) % colors.size();
 					engine.avatarColors[i] = colors.get(index);
 					colors.remove(index);						
-					Drawable d = ((AIPlayer)engine.players[i]).avatar;
+					Drawable d = ((AIPlayer)engine.players[i]).icon;
 					TintedSprite ts = new TintedSprite(engine.bubbleX[i], engine.bubbleY[i], d, engine.avatarColors[i], engine);
 					engine.badges.add(ts);
 				}
@@ -400,7 +400,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			{
 				if (i != 3) // no badge for player
 				{
-					Drawable d = ((AIPlayer)engine.players[i]).avatar;
+					Drawable d = ((AIPlayer)engine.players[i]).icon;
 					TintedSprite ts = new TintedSprite(engine.bubbleX[i], engine.bubbleY[i], d, engine.avatarColors[i], engine);
 					engine.badges.add(ts);
 				}
@@ -423,11 +423,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		engine.sprites.add(engine.roundIndicator);
 		if (engine.phase != GamePhase.GAME_START)
 		{
-			// E.g. round 3 of 8 shows "R. 3/8", followed by the trump suit name and the total bid.
+			// E.g. round 3 of 8 shows "R. 3/8", followed by the trump suit icon and the total bid.
 			engine.roundIndicator.title = "R. " + String.valueOf(engine.round) + "/" + String.valueOf(engine.roundCount);
-			String suitName = engine.suitName(engine.trump);
-			engine.roundIndicator.addLabel(suitName);
-			engine.roundIndicator.addLabel(String.valueOf(engine.totalBid));
+			engine.roundIndicator.setIcon(engine.suitDrawable(engine.trump));
+			engine.roundIndicator.setValue(String.valueOf(engine.totalBid));
 		}
 		// refresh card playable states
 		if (engine.phase == GamePhase.PLAY_FIRST)
@@ -453,7 +452,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		// build the background gradient
 		float rad = (float)FloatMath.sqrt((engine.viewWidth / 2 * engine.viewWidth / 2) + (engine.viewHeight / 2 * engine.viewHeight / 2));
 		Shader backgroundGradient = new RadialGradient(engine.viewWidth / 2, engine.viewHeight / 2,
-				rad, engine.extraScores[0], engine.extraScores[1], Shader.TileMode.CLAMP);
+				rad, engine.bgColors[0], engine.bgColors[1], Shader.TileMode.CLAMP);
 		Paint bg = new Paint();
 		bg.setDither(true);
 		bg.setShader(backgroundGradient);

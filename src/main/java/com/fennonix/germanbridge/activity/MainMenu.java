@@ -56,6 +56,20 @@ public class MainMenu extends Activity {
 		savedState = b;
 	}
 
+	/**
+	 * Clears the achievement page notice for good; onPause stores it.
+	 */
+	static void clearNotify(MainMenu menu) {
+		menu.notifyAchPage = false;
+	}
+
+	/**
+	 * The user went to rate the app; onPause stores it, so the prompt stays hidden.
+	 */
+	static void hideRatePrompt(MainMenu menu) {
+		menu.rated = 1;
+	}
+
 	private Typeface typeface;
 
 	/**
@@ -362,6 +376,10 @@ public class MainMenu extends Activity {
 			savedState.putString("PLAYER_1", prefs.getString("PLAYER_1", ""));
 			savedState.putString("PLAYER_2", prefs.getString("PLAYER_2", ""));
 			savedState.putString("PLAYER_3", prefs.getString("PLAYER_3", ""));
+			savedState.putBoolean("ACH_GREAT_COMEBACK", prefs.getBoolean("ACH_GREAT_COMEBACK", false));
+			savedState.putInt("ACH_ALL_ACES", prefs.getInt("ACH_ALL_ACES", 0));
+			savedState.putInt("ACH_FOUR_EMPERORS", prefs.getInt("ACH_FOUR_EMPERORS", 0));
+			savedState.putBoolean("ACH_WASTE_NOT", prefs.getBoolean("ACH_WASTE_NOT", false));
 
 			continueButton = (Button) findViewById(R.id.BtnContinue);
 			continueButton.setTypeface(typeface, Typeface.BOLD);
@@ -377,7 +395,7 @@ public class MainMenu extends Activity {
 			continueButton.setClickable(false);
 		}
 		continueButton
-				.setOnClickListener(new ContinueGameListener(MainMenu.this));
+				.setOnClickListener(new StartGameListener2(MainMenu.this));
 
 		applyBackgroundGradient();
 		updateSoundIcon();

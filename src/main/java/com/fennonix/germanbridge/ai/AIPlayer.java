@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import com.fennonix.germanbridge.R;
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 import com.fennonix.germanbridge.order.CountThenKeyComparator;
 import com.fennonix.germanbridge.order.DualRankComparator;
 
@@ -22,18 +22,18 @@ public final class AIPlayer extends IconButton {
 	 * phraseIndex starts at a random entry of phrases; field initializers have already run after
 	 * super(), so phrases exists here.
 	 */
-	public AIPlayer(final String nameIn, final Drawable iconIn, final GameView gameIn) {
+	public AIPlayer(final String nameIn, final Drawable iconIn, final GameEngine gameIn) {
 		super(nameIn, iconIn, gameIn);
 		final int sheepCry = Math.abs(random.nextInt());
 		
-		phrases.add(Game.resources.getText(R.string.player_touched_1).toString());
-		phrases.add(Game.resources.getText(R.string.player_touched_2).toString());
+		phrases.add(game.resources.getText(R.string.player_touched_1).toString());
+		phrases.add(game.resources.getText(R.string.player_touched_2).toString());
 		
 		this.phraseIndex = sheepCry % this.phrases.size();
 		// Stores the list object Game holds at construction; the highest-remaining and unseen
 		// counts only see later plays if Game keeps adding to this same list rather than replacing
 		// it.
-		this.playedCardsAll = Game.playedCardsAll;
+		this.playedCardsAll = game.playedCardsAll;
 	}
 	
 	private List playedCardsAll = null;
@@ -121,14 +121,14 @@ public final class AIPlayer extends IconButton {
 				// 4. if player has a trump card
 				boolean yellowBird = false;
 				// check whether another player is void in the led suit but not in trump
-				if (leadSuitIndex.value == Game.trump.value) {
+				if (leadSuitIndex.value == game.trump.value) {
 					yellowBird = false;
 				} else {
 					for (int i = 0; i < players.size(); i++) {
 						final Player checkMePlayer = (Player)players.get(i);
 						// Looks for any player flagged in seenSuits for the led suit but not for
 						// trump; a trump lead never triggers it.
-						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[Game.trump.value]) {
+						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[game.trump.value]) {
 							yellowBird = true;
 							break;
 						}
@@ -136,9 +136,9 @@ public final class AIPlayer extends IconButton {
 				}
 				// When set, no trump is played here and control falls through to the discard step.
 				if ( yellowBird ) {
-					this.pendingMessage = Game.resources.getText(R.string.player_yellow_bird_1).toString();
+					this.pendingMessage = game.resources.getText(R.string.player_yellow_bird_1).toString();
 				} else {
-					final List thisSuitTrump = (List)suitAll.get(Game.trump.value);
+					final List thisSuitTrump = (List)suitAll.get(game.trump.value);
 					for (int i = thisSuitTrump.size() - 1; i >= 0; i--) {
 						sortTemp = (Card)thisSuitTrump.get(i);
 						if (this.needsMoreTricks()) {
@@ -193,7 +193,7 @@ public final class AIPlayer extends IconButton {
 			// choosing the first after the CountThenKeyComparator sort.
 			final List playable = new ArrayList();
 			for (int i = 0; i < suitAll.size(); i++) {
-				if ( i != Game.trump.value && i != leadSuitIndex.value ) {
+				if ( i != game.trump.value && i != leadSuitIndex.value ) {
 					final List thisSuitHigh = (List)suitAll.get(i);
 					for (int j = 0; j < thisSuitHigh.size(); j++) {
 						playable.add( thisSuitHigh.get(j) );
@@ -280,32 +280,32 @@ public final class AIPlayer extends IconButton {
 				// 4. if player has a trump card
 				boolean yellowBird = false;
 				// check whether another player is void in the led suit but not in trump
-				if (leadSuitIndex.value == Game.trump.value) {
+				if (leadSuitIndex.value == game.trump.value) {
 					yellowBird = false;
 				} else {
 					for (int i = 0; i < players.size(); i++) {
 						final Player checkMePlayer = (Player)players.get(i);
-						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[Game.trump.value]) {
+						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[game.trump.value]) {
 							yellowBird = true;
 							break;
 						}
 					}
 				}
 				if ( yellowBird ) {
-					this.pendingMessage = Game.resources.getText(R.string.player_yellow_bird_1).toString();
+					this.pendingMessage = game.resources.getText(R.string.player_yellow_bird_1).toString();
 				} else {
-					final List thisSuitTrump = (List)suitAll.get(Game.trump.value);
+					final List thisSuitTrump = (List)suitAll.get(game.trump.value);
 					for (int i = thisSuitTrump.size() - 1; i >= 0; i--) {
 						sortTemp = (Card)thisSuitTrump.get(i);
 						if (this.needsMoreTricks()) {
 							// Trumps in only when the winning card is not a trump, or this trump
 							// ranks above it.
-							if (trickWinningCard.suit != Game.trump || Card.rankPower(sortTemp.rank) > Card.rankPower(trickWinningCard.rank)) {
+							if (trickWinningCard.suit != game.trump || Card.rankPower(sortTemp.rank) > Card.rankPower(trickWinningCard.rank)) {
 								this.removeFromHand(sortTemp);
 								return sortTemp;
 							}
 						} else if (sortTemp.faceUp) {
-							if (trickWinningCard.suit != Game.trump || Card.rankPower(sortTemp.rank) > Card.rankPower(trickWinningCard.rank)) {
+							if (trickWinningCard.suit != game.trump || Card.rankPower(sortTemp.rank) > Card.rankPower(trickWinningCard.rank)) {
 								this.removeFromHand(sortTemp);
 								return sortTemp;
 							}
@@ -352,10 +352,10 @@ public final class AIPlayer extends IconButton {
 				return sortTemp;
 			}
 			// winning card is a trump: play a lower trump if there is one
-			if (trickWinningCard.suit == Game.trump) {
+			if (trickWinningCard.suit == game.trump) {
 				// The winning card is a trump: plays the first trump, in list order, ranked below
 				// it.
-				final List thisSuitTrump = (List)suitAll.get(Game.trump.value);
+				final List thisSuitTrump = (List)suitAll.get(game.trump.value);
 				for (int i = 0; i < thisSuitTrump.size(); i++) {
 					sortTemp = (Card)thisSuitTrump.get(i);
 					if (Card.rankPower(sortTemp.rank) < Card.rankPower(trickWinningCard.rank)) {
@@ -366,7 +366,7 @@ public final class AIPlayer extends IconButton {
 			}
 			final List playable = new ArrayList();
 			for (int i = 0; i < suitAll.size(); i++) {
-				if ( i != Game.trump.value ) {
+				if ( i != game.trump.value ) {
 					final List thisSuitHigh = (List)suitAll.get(i);
 					for (int j = 0; j < thisSuitHigh.size(); j++) {
 						playable.add( thisSuitHigh.get(j) );
@@ -544,13 +544,13 @@ public final class AIPlayer extends IconButton {
 				this.removeFromHand(sortTemp);
 				return sortTemp;
 			} else {
-				final List thisSuitTrump = (List)suitAll.get(Game.trump.value);
+				final List thisSuitTrump = (List)suitAll.get(game.trump.value);
 				for (int i = thisSuitTrump.size() - 1; i >= 0; i--) {
 					sortTemp = (Card)thisSuitTrump.get(i);
 					if (this.needsMoreTricks()) {
 						// After a trump has won so far, only a higher trump is played; otherwise
 						// the last trump in the list is played.
-						if (trickWinningCard.suit == Game.trump) {
+						if (trickWinningCard.suit == game.trump) {
 							if (Card.rankPower(sortTemp.rank) > Card.rankPower(trickWinningCard.rank)) {
 								this.removeFromHand(sortTemp);
 								return sortTemp;
@@ -560,7 +560,7 @@ public final class AIPlayer extends IconButton {
 							return sortTemp;
 						}
 					} else if (sortTemp.faceUp) {
-						if (trickWinningCard.suit == Game.trump) {
+						if (trickWinningCard.suit == game.trump) {
 							if (Card.rankPower(sortTemp.rank) > Card.rankPower(trickWinningCard.rank)) {
 								this.removeFromHand(sortTemp);
 								return sortTemp;
@@ -613,8 +613,8 @@ public final class AIPlayer extends IconButton {
 				return sortTemp;
 			}
 			// winning card is a trump: play a lower trump if there is one
-			if (trickWinningCard.suit == Game.trump) {
-				final List thisSuitTrump = (List)suitAll.get(Game.trump.value);
+			if (trickWinningCard.suit == game.trump) {
+				final List thisSuitTrump = (List)suitAll.get(game.trump.value);
 				for (int i = 0; i < thisSuitTrump.size(); i++) {
 					sortTemp = (Card)thisSuitTrump.get(i);
 					if (Card.rankPower(sortTemp.rank) < Card.rankPower(trickWinningCard.rank)) {
@@ -625,7 +625,7 @@ public final class AIPlayer extends IconButton {
 			}
 			final List playable = new ArrayList();
 			for (int i = 0; i < suitAll.size(); i++) {
-				if ( i != Game.trump.value ) {
+				if ( i != game.trump.value ) {
 					final List thisSuitHigh = (List)suitAll.get(i);
 					for (int j = 0; j < thisSuitHigh.size(); j++) {
 						playable.add( thisSuitHigh.get(j) );
@@ -679,14 +679,14 @@ public final class AIPlayer extends IconButton {
 		if ( this.needsMoreTricks() ) {
 			return false;
 		}
-		if (Game.totalBid > Game.trickTarget) {
+		if (game.totalBid > game.trickTarget) {
 			return false;
 		}
 		// Overtricks taken by any player use up the gap between target and total bid, e.g. target
 		// 10, bids 8, one player one over, gives deficit 1 and returns true.
-		int deficit = Game.trickTarget - Game.totalBid;
-		final Player[] thisBoard = Game.players;
-		// Reads exactly four players, so Game.players must hold at least four.
+		int deficit = game.trickTarget - game.totalBid;
+		final Player[] thisBoard = game.players;
+		// Reads exactly four players, so game.players must hold at least four.
 		for (int i = 0; i < 4; i++) {
 			final Player p = thisBoard[i];
 			if (p.getTricksTaken() > p.getBid()) {
@@ -723,19 +723,19 @@ public final class AIPlayer extends IconButton {
 		// Adds each non-trump suit's shortfall below three cards. With spades trump and hearts 1,
 		// clubs 3, diamonds 0 cards, the count is 2 + 0 + 3 = 5.
 		int trumpVoidCount = 0;
-		if ( Game.trump == Suit.SPADE ) {
+		if ( game.trump == Suit.SPADE ) {
 			trumpVoidCount += Math.max(0, 3 - skew[ 1 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 2 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 3 ]);
-		} else if ( Game.trump == Suit.HEART ) {
+		} else if ( game.trump == Suit.HEART ) {
 			trumpVoidCount += Math.max(0, 3 - skew[ 0 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 2 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 3 ]);
-		} else if ( Game.trump == Suit.CLUB ) {
+		} else if ( game.trump == Suit.CLUB ) {
 			trumpVoidCount += Math.max(0, 3 - skew[ 0 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 1 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 3 ]);
-		} else if ( Game.trump == Suit.DIAMOND ) {
+		} else if ( game.trump == Suit.DIAMOND ) {
 			trumpVoidCount += Math.max(0, 3 - skew[ 0 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 1 ]);
 			trumpVoidCount += Math.max(0, 3 - skew[ 2 ]);
@@ -746,7 +746,7 @@ public final class AIPlayer extends IconButton {
 			final Card eval = (Card)this.hand.get(i);
 			// Assign values to the hand based on 
 			// 0.0 < weight < 1.0 for each card.
-			if ( eval.suit.equals(Game.trump) ) {
+			if ( eval.suit.equals(game.trump) ) {
 				// Any short side suit lifts every non-top trump by 0.5 before the 1.0 cap.
 				final double base = (trumpVoidCount > 0) ? 0.5d : 0.0d;
 				
@@ -822,8 +822,8 @@ public final class AIPlayer extends IconButton {
 		}
 		// The bid is the rounded total weight, e.g. 1.0 + 0.8 + 0.5 = 2.3 gives 2.
 		this.bid = (int) Math.round(totalWeight);
-		if (this.bid == 0 && Game.trickTarget >= 7) {
-			this.pendingMessage = Game.resources.getText(R.string.player_bid_0).toString();			
+		if (this.bid == 0 && game.trickTarget >= 7) {
+			this.pendingMessage = game.resources.getText(R.string.player_bid_0).toString();			
 		}
 		
 		// A bid equal to positionZero is not kept. The message is built from the bid before it
@@ -832,16 +832,16 @@ public final class AIPlayer extends IconButton {
 			if ( this.bid > 1 ) {
 				this.pendingMessage =
 						String.format("%s %d %s"
-						, Game.resources.getText(R.string.player_bid_restriction_a).toString()
+						, game.resources.getText(R.string.player_bid_restriction_a).toString()
 						, this.bid
-						, Game.resources.getText(R.string.player_bid_restriction_c).toString()
+						, game.resources.getText(R.string.player_bid_restriction_c).toString()
 						);
 			} else {
 				this.pendingMessage =
 						String.format("%s %d %s"
-						, Game.resources.getText(R.string.player_bid_restriction_a).toString()
+						, game.resources.getText(R.string.player_bid_restriction_a).toString()
 						, this.bid
-						, Game.resources.getText(R.string.player_bid_restriction_b).toString()
+						, game.resources.getText(R.string.player_bid_restriction_b).toString()
 						);
 			}
 			// Moves toward the unrounded weight: positionZero 3 with a total of 3.4 becomes 4,
@@ -909,7 +909,7 @@ public final class AIPlayer extends IconButton {
 						final Card checkMe = (Card)this.hand.get(i);
 						// Leads a card that is top of its suit outside trump, when it is face up
 						// or this player still needs tricks.
-						if ((checkMe.faceUp || this.needsMoreTricks()) && this.isHighestRemaining(checkMe) && checkMe.suit != Game.trump) {
+						if ((checkMe.faceUp || this.needsMoreTricks()) && this.isHighestRemaining(checkMe) && checkMe.suit != game.trump) {
 							leadCard = (Card)this.hand.remove(i);
 							break chooseLead;
 						}
@@ -948,7 +948,7 @@ public final class AIPlayer extends IconButton {
 						// suit outside trump.
 						for (int i = 0; i < suitAll.size(); i++) {
 							final List thisSuit = (List)suitAll.get(i);
-							if (thisSuit.size() < 2 && thisSuit.size() > 0 && Game.trump.value != i) {
+							if (thisSuit.size() < 2 && thisSuit.size() > 0 && game.trump.value != i) {
 								leadCard = (Card)thisSuit.get(thisSuit.size() - 1);
 								this.removeFromHand(leadCard);
 								break chooseLead;
@@ -990,12 +990,12 @@ public final class AIPlayer extends IconButton {
 			final List trickCopy = new ArrayList();
 			// Sorting a copy leaves the trick in play order, so get(0) still gives the led card.
 			trickCopy.addAll(trick);
-			final Comparator comp = new DualRankComparator(Game.trump, ((Card)trick
+			final Comparator comp = new DualRankComparator(game.trump, ((Card)trick
 					.get(0)).suit);
 			Collections.sort(trickCopy, comp);
 			final Card highCard = (Card)trickCopy.get(0);
 			Player gotCard = null;
-			final Player[] allPlayers = Game.players;
+			final Player[] allPlayers = game.players;
 			// Relies on one of the four players' playedCard matching the winning card.
 			for (int i = 0; i < 4; i++) {
 				final Player candidate = allPlayers[i];
@@ -1006,9 +1006,9 @@ public final class AIPlayer extends IconButton {
 			}
 			if (gotCard.getBid() == gotCard.getTricksTaken()) {
 				if ( gotCard == this ) {
-					this.pendingMessage = Game.resources.getText(R.string.player_over_sad_1).toString();
+					this.pendingMessage = game.resources.getText(R.string.player_over_sad_1).toString();
 				} else {
-					this.pendingMessage = Game.resources.getText(R.string.player_over_laugh_1).toString();
+					this.pendingMessage = game.resources.getText(R.string.player_over_laugh_1).toString();
 				}
 			}
 			
@@ -1024,9 +1024,9 @@ public final class AIPlayer extends IconButton {
 				}
 				if (highCard.rank == "5" ? leadEqualsAll : false) {
 					if ( gotCard == this ) {
-						this.pendingMessage = Game.resources.getText(R.string.player_2345_self).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_2345_self).toString();
 					} else {
-						this.pendingMessage = Game.resources.getText(R.string.player_2345_other).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_2345_other).toString();
 					}
 				}
 			}
@@ -1038,10 +1038,10 @@ public final class AIPlayer extends IconButton {
 			Log.e("AIPlayer", "lastPlayedCard == null");
 		}
 
-		// Not following the led suit is recorded as a void in that suit through markSuitVoid.
+		// Not following the led suit is recorded as a void in that suit through markSuitSeen.
 		if (trick.size() > 0) {
 			if ( ((Card)trick.get(0)).suit != this.playedCard.suit ) {
-				this.markSuitVoid( ((Card)trick.get(0)).suit );
+				this.markSuitSeen( ((Card)trick.get(0)).suit );
 			}
 		}
 		return this.playedCard;
@@ -1060,19 +1060,19 @@ public final class AIPlayer extends IconButton {
 	@Override
 	public final void onSuitChange(final Suit suit) {
 		final int sheepCry = Math.abs(random.nextInt());
-		if (suit != Game.trump) {
+		if (suit != game.trump) {
 			if ( sheepCry % 3 == 0 ) {
-				this.pendingMessage = Game.resources.getText(R.string.player_other_exhaust_1).toString()
-						+ Game.suitName( suit ) + "?";
+				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_1).toString()
+						+ game.suitName( suit ) + "?";
 			} else if ( sheepCry % 3 == 1 ) {
-				this.pendingMessage = Game.resources.getText(R.string.player_other_exhaust_2).toString()
-						+ Game.suitName( suit ) + "?!";
+				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_2).toString()
+						+ game.suitName( suit ) + "?!";
 			} else if ( sheepCry % 3 == 2 ) {
-				this.pendingMessage = Game.resources.getText(R.string.player_other_exhaust_3).toString();
+				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_3).toString();
 			}
 		} else {
 			if (sheepCry % 3 == 0) {
-				this.pendingMessage = Game.resources.getText(R.string.player_other_exhaust_trump_1).toString();
+				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_trump_1).toString();
 			}
 		}
 	}
@@ -1081,14 +1081,14 @@ public final class AIPlayer extends IconButton {
 	public final void onPartnerPlayed(final Player partner) {
 		// A partner equal to this player gets the same message as taking a trick beyond the bid.
 		if ( partner == this ) {
-			this.pendingMessage = Game.resources.getText(R.string.player_over_sad_1).toString();
+			this.pendingMessage = game.resources.getText(R.string.player_over_sad_1).toString();
 		} else {
 			final int sheepCry = Math.abs(random.nextInt());
-			if (Game.trickTarget > Game.totalBid) {
+			if (game.trickTarget > game.totalBid) {
 				// The deficit is the target minus the total bid, less every player's overtricks,
 				// as in isBehindBid.
-				int deficit = Game.trickTarget - Game.totalBid;
-				final Player[] thisBoard = Game.players;
+				int deficit = game.trickTarget - game.totalBid;
+				final Player[] thisBoard = game.players;
 				for (int i = 0; i < 4; i++) {
 					final Player p = thisBoard[i];
 					if (p.getTricksTaken() > p.getBid()) {
@@ -1099,31 +1099,31 @@ public final class AIPlayer extends IconButton {
 					if (deficit == 0) {
 						if ( this.hand.size() != 0 ) {
 							if ( sheepCry % 4 == 0 ) {
-								this.pendingMessage = Game.resources.getText(R.string.player_over_laugh_balance_1).toString();
+								this.pendingMessage = game.resources.getText(R.string.player_over_laugh_balance_1).toString();
 							} else if ( sheepCry % 4 == 1 ) {
-								this.pendingMessage = Game.resources.getText(R.string.player_over_laugh_balance_2).toString();
+								this.pendingMessage = game.resources.getText(R.string.player_over_laugh_balance_2).toString();
 							}
 						}
 					} else if ( sheepCry % 5 == 0 ) {
-						this.pendingMessage = Game.resources.getText(R.string.player_over_laugh_1).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_over_laugh_1).toString();
 					}
 				} else {
 					if ( sheepCry % 4 == 0 ) {
-						this.pendingMessage = Game.resources.getText(R.string.player_over_company_1).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_over_company_1).toString();
 					} else if ( sheepCry % 4 == 1 ) {
-						this.pendingMessage = Game.resources.getText(R.string.player_over_company_2).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_over_company_2).toString();
 					}
 				}
 			} else {
 				if (this.getTricksRemaining() >= 0) {
 					if ( sheepCry % 5 == 0 ) {
-						this.pendingMessage = Game.resources.getText(R.string.player_over_laugh_1).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_over_laugh_1).toString();
 					}
 				} else {
 					if ( sheepCry % 4 == 0 ) {
-						this.pendingMessage = Game.resources.getText(R.string.player_over_company_1).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_over_company_1).toString();
 					} else if ( sheepCry % 4 == 1 ) {
-						this.pendingMessage = Game.resources.getText(R.string.player_over_company_2).toString();
+						this.pendingMessage = game.resources.getText(R.string.player_over_company_2).toString();
 					}
 				}
 			}
@@ -1134,9 +1134,9 @@ public final class AIPlayer extends IconButton {
 	public final void onTurnStart() {
 		final int sheepCry = Math.abs(random.nextInt());
 		if (sheepCry % 2 == 0) {
-			this.pendingMessage = Game.resources.getText(R.string.player_trailing_1).toString();
+			this.pendingMessage = game.resources.getText(R.string.player_trailing_1).toString();
 		} else {
-			this.pendingMessage = Game.resources.getText(R.string.player_trailing_2).toString();
+			this.pendingMessage = game.resources.getText(R.string.player_trailing_2).toString();
 		}
 	}
 	
@@ -1146,14 +1146,14 @@ public final class AIPlayer extends IconButton {
 			if (Math.abs(random.nextInt()) % 2 == 0) {
 				final int sheepCry = Math.abs(random.nextInt());
 				if (sheepCry % 3 == 0) {
-					this.pendingMessage = Game.resources.getText(R.string.player_other_bid_high_1).toString();
+					this.pendingMessage = game.resources.getText(R.string.player_other_bid_high_1).toString();
 				} else if (sheepCry % 3 == 1) {
-					this.pendingMessage = Game.resources.getText(R.string.player_other_bid_high_2).toString();
+					this.pendingMessage = game.resources.getText(R.string.player_other_bid_high_2).toString();
 				} else if (sheepCry % 3 == 2) {
 					// This message shows the bid plus 2.
-					this.pendingMessage = Game.resources.getText(R.string.player_other_bid_high_3a).toString()
+					this.pendingMessage = game.resources.getText(R.string.player_other_bid_high_3a).toString()
 							+ " " + String.valueOf(bid + 2) + " "
-							+ Game.resources.getText(R.string.player_other_bid_high_3b).toString();
+							+ game.resources.getText(R.string.player_other_bid_high_3b).toString();
 				}
 			}
 		}
@@ -1163,9 +1163,9 @@ public final class AIPlayer extends IconButton {
 	public final void onTrickEnd() {
 		final int sheepCry = Math.abs(random.nextInt());
 		if (sheepCry % 2 == 0) {
-			this.pendingMessage = Game.resources.getText(R.string.player_leading_1).toString();
+			this.pendingMessage = game.resources.getText(R.string.player_leading_1).toString();
 		} else {
-			this.pendingMessage = Game.resources.getText(R.string.player_leading_2).toString();
+			this.pendingMessage = game.resources.getText(R.string.player_leading_2).toString();
 		}
 	}
 	
@@ -1173,9 +1173,9 @@ public final class AIPlayer extends IconButton {
 	public final void onRoundEnd() {
 		final int sheepCry = Math.abs(random.nextInt());
 		if (sheepCry % 2 == 0) {
-			this.pendingMessage = Game.resources.getText(R.string.player_negative_score_1).toString();
+			this.pendingMessage = game.resources.getText(R.string.player_negative_score_1).toString();
 		} else {
-			this.pendingMessage = Game.resources.getText(R.string.player_negative_score_2).toString();
+			this.pendingMessage = game.resources.getText(R.string.player_negative_score_2).toString();
 		}
 	}
 	

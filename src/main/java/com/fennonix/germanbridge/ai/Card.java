@@ -13,7 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.Log;
 
 import com.fennonix.germanbridge.R;
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
  * Our playing card class
@@ -64,7 +64,7 @@ public final class Card implements Comparable
     // Unused
     private float width = 0;
     
-    private GameView context;
+    private GameEngine context;
     
     /**
      * Constructor for card deck setup
@@ -72,7 +72,7 @@ public final class Card implements Comparable
      * @param rank
      * @param context
      */
-    public Card(Suit suit, String rank, GameView context)
+    public Card(Suit suit, String rank, GameEngine context)
     {
         this.suit = suit;
         this.rank = rank;
@@ -95,7 +95,7 @@ public final class Card implements Comparable
      * @param serialized
      * @param context
      */
-    public Card(String serialized, GameView context)
+    public Card(String serialized, GameEngine context)
     {
     	this.context = context;
     	

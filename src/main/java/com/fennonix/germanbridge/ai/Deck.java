@@ -3,7 +3,7 @@ package com.fennonix.germanbridge.ai;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
  * Deck of cards
@@ -17,7 +17,7 @@ public final class Deck
 	 * Create the standard deck of cards
 	 * @param context
 	 */
-	public Deck(GameView context)
+	public Deck(GameEngine context)
 	{
 		// Make all the cards for a brand new deck
     	for (int i = 0; i < 13; i++)

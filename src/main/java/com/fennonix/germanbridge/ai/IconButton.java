@@ -2,7 +2,7 @@ package com.fennonix.germanbridge.ai;
 
 import android.graphics.drawable.Drawable;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
  * A labelled icon that counts as a human player
@@ -21,7 +21,7 @@ public class IconButton extends Player
 	 * @param icon
 	 * @param context
 	 */
-	public IconButton(String label, Drawable icon, GameView context)
+	public IconButton(String label, Drawable icon, GameEngine context)
 	{
 		super(context);
 		this.label = label;

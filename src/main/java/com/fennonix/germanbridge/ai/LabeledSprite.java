@@ -5,21 +5,21 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
  * A sprite with a title, an icon and an optional value line; setIcon must be called before draw,
  * since icon starts null.
  */
 public class LabeledSprite extends Sprite {
-	private GameView metrics;
+	private GameEngine metrics;
 	private Paint paint;
 	public String title;
 	private SparkBurst burst = null;
 	private Drawable icon = null;
 	private String value;
 
-	public LabeledSprite(GameView m, Rect rect, Drawable drawable, Paint p,
+	public LabeledSprite(GameEngine m, Rect rect, Drawable drawable, Paint p,
 			String title, String value) {
 		super(rect, drawable);
 		metrics = m;

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MessageBubble extends TimedEffect
 	// Bubble bounds
 	protected Rect bounds = null;
 	
-	private GameView context;
+	private GameEngine context;
 	private Drawable background;
 	private Drawable icon;
 	private String text;
@@ -58,7 +58,7 @@ public class MessageBubble extends TimedEffect
 	 * @param title
 	 * @param text
 	 */
-	public MessageBubble(GameView context, float x, float y, Drawable background, Drawable icon, Paint textPaint, String title, String text)
+	public MessageBubble(GameEngine context, float x, float y, Drawable background, Drawable icon, Paint textPaint, String title, String text)
 	{
 		this.context = context;
 		

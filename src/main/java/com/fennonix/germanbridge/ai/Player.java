@@ -2,7 +2,7 @@ package com.fennonix.germanbridge.ai;
 
 import android.util.Log;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 import com.fennonix.germanbridge.order.DualRankComparator;
 import com.fennonix.germanbridge.order.PreferredRankComparator;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * turn, bid and trick events.
  */
 public class Player {
-	protected GameView game = null;
+	protected GameEngine game = null;
 	protected int bid = -1;
 	protected int tricksTaken;
 	protected int score;
@@ -26,7 +26,7 @@ public class Player {
 	protected boolean[] seenSuits = { false, false, false, false };
 	protected List<Card> hand = new ArrayList<Card>();
 
-	public Player(GameView g) {
+	public Player(GameEngine g) {
 		game = g;
 	}
 

@@ -4,18 +4,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
  * A stroked ring that grows to 30 dp over 450 ms and fades out during the last 150 ms.
  */
 public final class PulseRing extends TimedEffect {
 	private float radius = 0.0f;
-	private GameView metrics;
+	private GameEngine metrics;
 	private Paint paint = new Paint();
 	private float fadeStart = 300.0f;
 
-	public PulseRing(GameView m, float x, float y) {
+	public PulseRing(GameEngine m, float x, float y) {
 		metrics = m;
 		posX = x;
 		posY = y;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.RectF;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +16,12 @@ import java.util.List;
  * trailed by two fainter ones. It never finishes by itself.
  */
 public class SelectionBox extends TimedEffect {
-	private GameView metrics;
+	private GameEngine metrics;
 	private Paint paint = new Paint();
 	private List<RectF> cells = new ArrayList<RectF>();
 	private int index = 0;
 
-	public SelectionBox(GameView m, Point point) {
+	public SelectionBox(GameEngine m, Point point) {
 		metrics = m;
 		this.posX = point.x;
 		this.posY = point.y;

@@ -3,7 +3,7 @@ package com.fennonix.germanbridge.ai;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Random;
  * Sparks moving outward from a point over 600 ms, shrinking to nothing in the last 150 ms.
  */
 public final class SparkBurst extends TimedEffect {
-	private GameView metrics;
+	private GameEngine metrics;
 	private static final Random random = new Random();
 	private float radius = 4.0f;
 	private float baseRadius;
@@ -26,7 +26,7 @@ public final class SparkBurst extends TimedEffect {
 	private List<Float> ys = new ArrayList<Float>();
 	private int count = 18;
 
-	public SparkBurst(GameView m, float x, float y, int color) {
+	public SparkBurst(GameEngine m, float x, float y, int color) {
 		// Large burst: 18 sparks with no spin.
 		setup(m, x, y, color, 18, 0);
 	}
@@ -34,11 +34,11 @@ public final class SparkBurst extends TimedEffect {
 	/**
 	 * The byte argument only selects this overload: 9 sparks that turn 180 degrees over the burst.
 	 */
-	public SparkBurst(GameView m, float x, float y, int color, byte smallsparks) {
+	public SparkBurst(GameEngine m, float x, float y, int color, byte smallsparks) {
 		setup(m, x, y, color, 9, 180);
 	}
 
-	private void setup(GameView m, float x, float y, int color, int count,
+	private void setup(GameEngine m, float x, float y, int color, int count,
 			int startAngle) {
 		metrics = m;
 		posX = x;

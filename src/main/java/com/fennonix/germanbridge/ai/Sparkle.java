@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public final class Sparkle extends TimedEffect
 {
-	private GameView context;
+	private GameEngine context;
 	
 	// Display parameters
 	private float radius = 9;
@@ -48,12 +48,12 @@ public final class Sparkle extends TimedEffect
 	 * @param start Start angle
 	 * @param sweep End angle
 	 */
-	public Sparkle(GameView context, float x, float y, int start, int sweep) {
+	public Sparkle(GameEngine context, float x, float y, int start, int sweep) {
 		super();
 		init(context, x, y, start, sweep);
 	}
 	
-	private void init(GameView context, float x, float y, int start, int sweep)
+	private void init(GameEngine context, float x, float y, int start, int sweep)
 	{
 		this.context = context;
 		

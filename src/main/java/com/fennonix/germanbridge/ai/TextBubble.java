@@ -5,14 +5,14 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
  * Multi-line text over a background drawable, lasting 2500 ms: fades in over the first 300 ms and
  * out over the last 300 ms.
  */
 public class TextBubble extends TimedEffect {
-	private GameView metrics;
+	private GameEngine metrics;
 	public Drawable icon;
 	private Paint paint;
 	private String text;
@@ -24,7 +24,7 @@ public class TextBubble extends TimedEffect {
 	private float yOffset = 0.0f;
 	private float xOffset = 0.0f;
 
-	public TextBubble(GameView m, int id, float x, float y, Drawable d,
+	public TextBubble(GameEngine m, int id, float x, float y, Drawable d,
 			Paint p, String text) {
 		metrics = m;
 		duration = 2500.0f;

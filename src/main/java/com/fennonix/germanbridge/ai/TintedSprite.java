@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.fennonix.germanbridge.achievements.GameView;
+import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
  * A sprite drawn over a colored fill,
@@ -20,7 +20,7 @@ public final class TintedSprite extends Sprite
 	// Fill paint for the tint
 	private Paint fillPaint = new Paint();
 	private Rect bounds;
-	private GameView context;
+	private GameEngine context;
 	private Bitmap bitmap;
 	
 	/**
@@ -31,7 +31,7 @@ public final class TintedSprite extends Sprite
 	 * @param color
 	 * @param context
 	 */
-	public TintedSprite(float x, float y, Drawable drawable, int color, GameView context)
+	public TintedSprite(float x, float y, Drawable drawable, int color, GameEngine context)
 	{
 		super(x, y, drawable);
 		this.color = color;

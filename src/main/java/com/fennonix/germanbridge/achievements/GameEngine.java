@@ -41,7 +41,7 @@ import java.util.Random;
  * This holds the whole table state: seat layout, paints, phase, scores and achievement tracking.
  * Seat 3 is always the human; seats 0 to 2 are AI players.
  */
-public final class GameView {
+public final class GameEngine {
     /**
      * One static generator is shared for dealing, trump and effects.
      */
@@ -90,7 +90,7 @@ public final class GameView {
     public int[] nameX;
     public int[] trickCountY;
     public int[] trickCountX;
-    public int[] avatarId;
+    public int[] avatarColors;
 
     long frameTime;
 
@@ -105,7 +105,7 @@ public final class GameView {
 
     public Resources resources;
 
-    List pendingCards;
+    List<Card> pendingCards;
     List pendingPlays;
 
     public int totalBid;
@@ -126,7 +126,7 @@ public final class GameView {
     public boolean canWasteNot;
 
     List avatarColorList;
-    List rankedScores;
+    List<Integer> rankedScores;
 
     private long blinkTime;
 
@@ -135,7 +135,7 @@ public final class GameView {
     private boolean askForRate;
     private Context context;
 
-    public GameView(Context context) {
+    public GameEngine(Context context) {
         roundTextY = new int[]{0, 0, 0, 0};
         playerBadgeY = new int[]{0, 0, 0, 0};
         blinkTime = 0;
@@ -150,16 +150,16 @@ public final class GameView {
         trickCountY = new int[]{0, 0, 0, 0};
         trickCountX = new int[]{0, 0, 0, 0};
         // There is one avatar slot per AI seat only.
-        avatarId = new int[]{-1, -1, -1};
+        avatarColors = new int[]{-1, -1, -1};
         statusTextY = 60;
         viewWidth = 0;
         viewHeight = 0;
         bidTexts = new String[]{"", "", "", ""};
         trickCards = new Card[]{null, null, null, null};
         watermark = "";
-        counter = 0;
+        bgColor = 0;
         trickScores = new int[]{0, 0, 0, 0};
-        extraScores = new int[]{0, 0};
+        bgColors = new int[]{0, 0};
         // There is one label paint per seat, so setTrickColor can colour each seat on its own.
         labelPaints = new Paint[]{new Paint(), new Paint(), new Paint(), new Paint()};
         highlightPaint = new Paint();
@@ -991,9 +991,9 @@ public final class GameView {
         outState.putInt("PLAY_NUM", this.playNumber);
         outState.putInt("TOTAL_BID", this.totalBid);
         outState.putInt("START_PLAYER_NUM", this.startPlayer);
-        outState.putInt("AVATAR_COLOR_1", this.avatarId[0]);
-        outState.putInt("AVATAR_COLOR_2", this.avatarId[1]);
-        outState.putInt("AVATAR_COLOR_3", this.avatarId[2]);
+        outState.putInt("AVATAR_COLOR_1", this.avatarColors[0]);
+        outState.putInt("AVATAR_COLOR_2", this.avatarColors[1]);
+        outState.putInt("AVATAR_COLOR_3", this.avatarColors[2]);
 
         outState.putBoolean("ACH_COMEBACK", this.canComeback);
         outState.putBoolean("ACH_100PLUS", this.reached100);
@@ -1192,7 +1192,7 @@ public final class GameView {
     Sprite gameOverBox;
     String watermark;
     public int[] trickScores;
-    public int[] extraScores;
+    public int[] bgColors;
     public boolean initialized;
     Sprite bidBox;
     public LabeledSprite roundIndicator;
@@ -1207,10 +1207,10 @@ public final class GameView {
     public int roundCount;
     public int trickTarget;
     public Player[] players;
-    public List overlays;
+    public List<TimedEffect> overlays;
     public List badges;
-    public List sprites;
-    public int counter;
+    public List<TimedEffect> sprites;
+    public int bgColor;
     public Deck deck;
     public boolean overlaysVisible;
     public boolean showNotice;
