@@ -1,0 +1,28 @@
+// Stand-in for Google Analytics' shared holder: the application context (a), the service start
+// (c().b()) and the analytics instance (d()).
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class AnalyticsContext {
+	public final Context a;
+	private final GoogleAnalytics analytics;
+	private boolean started;
+
+	AnalyticsContext(Context a, GoogleAnalytics analytics) {
+		this.a = a;
+		this.analytics = analytics;
+	}
+
+	public AnalyticsContext c() {
+		return this;
+	}
+
+	public void b() {
+		started = true;
+	}
+
+	public GoogleAnalytics d() {
+		return analytics;
+	}
+}

@@ -1,0 +1,25 @@
+// Stand-in for Google Analytics' crash reporter: it logs each uncaught exception through its
+// tracker, then hands it on to the handler it replaced.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public final class ExceptionReporter implements Thread.UncaughtExceptionHandler {
+	private final Tracker tracker;
+	private final Thread.UncaughtExceptionHandler previous;
+	private final Context context;
+
+	public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous, Context context) {
+		this.tracker = tracker;
+		this.previous = previous;
+		this.context = context;
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable throwable) {
+		tracker.b("Crash in " + thread.getName() + ": " + throwable);
+		if (previous != null) {
+			previous.uncaughtException(thread, throwable);
+		}
+	}
+}
