@@ -30,8 +30,8 @@ public final class AIPlayer extends IconButton {
 		phrases.add(game.resources.getText(R.string.player_touched_2).toString());
 		
 		this.phraseIndex = sheepCry % this.phrases.size();
-		// Stores the list object Game holds at construction; the highest-remaining and unseen
-		// counts only see later plays if Game keeps adding to this same list rather than replacing
+		// Stores the list object game holds at construction; the highest-remaining and unseen
+		// counts only see later plays if game keeps adding to this same list rather than replacing
 		// it.
 		this.playedCardsAll = game.playedCardsAll;
 	}
