@@ -2,13 +2,10 @@ package com.fennonix.germanbridge.achievements;
 
 import static org.junit.Assert.assertEquals;
 
-import com.fennonix.germanbridge.ai.PlayerAward;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AchievementManagerTest {
@@ -16,12 +13,7 @@ public class AchievementManagerTest {
 
 	@Before
 	public void setUp() {
-		AchievementManager.getInstance();
-		AchievementManager.init(RuntimeEnvironment.getApplication());
-		for (Object record : AchievementManager.getAllRecords()) {
-			((PlayerAward) record).score = 0;
-		}
-		AchievementManager.load(ZEROS);
+		Records.clear();
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import com.fennonix.germanbridge.ai.AIPlayer;
 import com.fennonix.germanbridge.ai.Card;
 import com.fennonix.germanbridge.ai.MessageBubble;
 import com.fennonix.germanbridge.ai.Player;
-import com.fennonix.germanbridge.ai.PlayerAward;
 import com.fennonix.germanbridge.ai.Suit;
 
 import org.junit.Before;
@@ -31,12 +30,7 @@ public class EngineRulesTest {
 
 	@Before
 	public void setUp() {
-		AchievementManager.getInstance();
-		AchievementManager.init(RuntimeEnvironment.getApplication());
-		for (Object record : AchievementManager.getAllRecords()) {
-			((PlayerAward) record).score = 0;
-		}
-		AchievementManager.load("0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|");
+		Records.clear();
 		engine = new GameEngine(RuntimeEnvironment.getApplication());
 		engine.phase = GamePhase.ROUND_END;
 		engine.round = 1;

@@ -115,7 +115,7 @@ public class MainMenuTest {
 		engine.phase = GamePhase.ROUND_END;
 		engine.players[3].addScore(95);
 		engine.players[3].setBid(0);
-		com.fennonix.germanbridge.achievements.RoundEnd.score(engine);
+		com.fennonix.germanbridge.achievements.Records.closeRound(engine);
 		Bundle state = new Bundle();
 		engine.saveState(state);
 		MainMenu.setSavedState(state);

@@ -9,12 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.fennonix.germanbridge.achievements.AchievementManager;
 import com.fennonix.germanbridge.achievements.GameEngine;
 import com.fennonix.germanbridge.achievements.GamePhase;
+import com.fennonix.germanbridge.achievements.Records;
 import com.fennonix.germanbridge.ai.Card;
 import com.fennonix.germanbridge.ai.Player;
-import com.fennonix.germanbridge.ai.PlayerAward;
 import com.fennonix.germanbridge.ai.Suit;
 
 import org.robolectric.Robolectric;
@@ -33,11 +32,7 @@ final class Table {
 	static void freshProcess() {
 		MainMenu.setSavedState(null);
 		MainMenu.askForRate = false;
-		AchievementManager.getInstance();
-		for (Object record : AchievementManager.getAllRecords()) {
-			((PlayerAward) record).score = 0;
-		}
-		AchievementManager.load("0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|0|");
+		Records.clear();
 	}
 
 	static ActivityController<MainMenu> menu() {
