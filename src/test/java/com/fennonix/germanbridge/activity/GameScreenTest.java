@@ -148,6 +148,8 @@ public class GameScreenTest {
 		assertTrue(shadowOf(SoundManager.soundPool).wasResourcePlayed(R.raw.player_press));
 
 		// A tap on an AI badge makes it speak now and then.
+		Table.playUntil(game, "the human's bid", () -> Table.humanBids(engine));
+		Table.await("quiet at the table", () -> !hasChat(engine));
 		float x = engine.bubbleX[0];
 		float y = engine.bubbleY[0];
 		long end = System.currentTimeMillis() + Table.WAIT_MS;

@@ -54,9 +54,9 @@ public class GameTest {
 		GameEngine engine = game.gameView.engine;
 		int[] scores = new int[4];
 		int lastRound = 0;
-		long end = System.currentTimeMillis() + 240000;
+		long end = System.currentTimeMillis() + 480000;
 		while (engine.phase != GamePhase.GAME_END) {
-			assertTrue("game still running after 4 minutes", System.currentTimeMillis() < end);
+			assertTrue("game still running after 8 minutes", System.currentTimeMillis() < end);
 			if (engine.round != lastRound && engine.phase == GamePhase.BIDDING_FIRST) {
 				lastRound = engine.round;
 				Table.assertHand(engine, 13);

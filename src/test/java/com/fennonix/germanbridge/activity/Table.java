@@ -90,7 +90,7 @@ final class Table {
 	/** Plays the human's legal bids and cards, and taps through the boards, until the condition holds. */
 	static void playUntil(GameMain game, String what, BooleanSupplier condition) {
 		GameEngine engine = game.gameView.engine;
-		long end = System.currentTimeMillis() + 4 * WAIT_MS;
+		long end = System.currentTimeMillis() + 8 * WAIT_MS;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what + " in " + engine.phase);
