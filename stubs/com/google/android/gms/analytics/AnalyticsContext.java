@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' shared holder: the application context (a), the service start
-// (c().b()) and the analytics instance (d()).
+// (c().b(), which starts nothing here) and the analytics instance (d()).
 package com.google.android.gms.analytics;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.content.Context;
 public final class AnalyticsContext {
 	public final Context a;
 	private final GoogleAnalytics analytics;
-	private boolean started;
 
 	AnalyticsContext(Context a, GoogleAnalytics analytics) {
 		this.a = a;
@@ -19,7 +18,6 @@ public final class AnalyticsContext {
 	}
 
 	public void b() {
-		started = true;
 	}
 
 	public GoogleAnalytics d() {

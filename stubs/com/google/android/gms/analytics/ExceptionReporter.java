@@ -7,12 +7,10 @@ import android.content.Context;
 public final class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 	private final Tracker tracker;
 	private final Thread.UncaughtExceptionHandler previous;
-	private final Context context;
 
 	public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous, Context context) {
 		this.tracker = tracker;
 		this.previous = previous;
-		this.context = context;
 	}
 
 	@Override

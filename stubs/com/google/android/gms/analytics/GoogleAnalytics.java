@@ -29,6 +29,6 @@ public final class GoogleAnalytics {
 	}
 
 	public Tracker newTracker(String propertyId) {
-		return new Tracker(h, propertyId);
+		return new Tracker(h);
 	}
 }

@@ -8,11 +8,9 @@ public final class Tracker {
 	public ExceptionReporter e;
 	public final AnalyticsContext i_2;
 	public final w d;
-	final String propertyId;
 
-	Tracker(AnalyticsContext holder, String propertyId) {
+	Tracker(AnalyticsContext holder) {
 		this.i_2 = holder;
-		this.propertyId = propertyId;
 		this.d = new w(this);
 	}
 

@@ -6,10 +6,7 @@ import android.app.Application;
 import android.os.Bundle;
 
 public final class n implements Application.ActivityLifecycleCallbacks {
-	final GoogleAnalytics analytics;
-
 	public n(GoogleAnalytics analytics) {
-		this.analytics = analytics;
 	}
 
 	@Override
