@@ -62,11 +62,7 @@ public class GameTest {
 				Table.assertHand(engine, 13);
 			}
 			if (Table.humanBids(engine)) {
-				int bid = 1;
-				if (engine.phase == GamePhase.BIDDING_FOURTH && engine.trickTarget - engine.totalBid == bid) {
-					bid = 2;
-				}
-				Table.bid(game, bid);
+				Table.bid(game, Table.legalBid(engine));
 			} else if (Table.humanPlays(engine)) {
 				Card card = Table.legalCard(engine);
 				assertFalse("a legal card is not greyed", card.selected);

@@ -96,7 +96,7 @@ final class Table {
 				fail("timed out waiting for " + what + " in " + engine.phase);
 			}
 			if (humanBids(engine)) {
-				bid(game, engine.phase == GamePhase.BIDDING_FOURTH && engine.trickTarget - engine.totalBid == 1 ? 2 : 1);
+				bid(game, legalBid(engine));
 			} else if (humanPlays(engine)) {
 				play(game, legalCard(engine));
 			} else if (engine.overlaysVisible && (engine.phase == GamePhase.PLAY_END_PRE
@@ -137,6 +137,11 @@ final class Table {
 	static boolean humanPlays(GameEngine engine) {
 		return seatToAct(engine) == 3 && engine.phase.ordinal() >= GamePhase.PLAY_FIRST.ordinal()
 				&& engine.overlaysVisible && engine.trickCards[3] == null;
+	}
+
+	/** One trick, or two when the last bidder's one would make the bids add up to the cards in a hand. */
+	static int legalBid(GameEngine engine) {
+		return engine.phase == GamePhase.BIDDING_FOURTH && engine.trickTarget - engine.totalBid == 1 ? 2 : 1;
 	}
 
 	/** Sets the pending bid with the arrows, then confirms it in the middle. */
