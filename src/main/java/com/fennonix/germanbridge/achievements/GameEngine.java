@@ -1652,8 +1652,9 @@ public final class GameEngine {
             Collections.sort(scores);
             Collections.reverse(scores);
 
-            // This needs the human on top and the next distinct score fewer than 5 points behind.
-            if (scores.indexOf(Integer.valueOf(players[3].getScore())) == 0) {
+            // This needs the human on top and the next distinct score fewer than 5 points behind,
+            // so a game where all four tie gets none.
+            if (scores.indexOf(Integer.valueOf(players[3].getScore())) == 0 && scores.size() > 1) {
                 int diff = (Integer) scores.get(0) - (Integer) scores.get(1);
 
                 if (diff < 5) {

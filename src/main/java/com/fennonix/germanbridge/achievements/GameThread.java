@@ -307,10 +307,10 @@ public class GameThread extends Thread {
                                 // the game is still on the end board.
                                 if (this.engine.phase == GamePhase.GAME_END_BOARD &&
                                         this.engine.rankedScores.indexOf(Integer.valueOf(this.engine.players[3].getScore())) == 0) {
-                                    // Needs at least two ranked scores. Index 0 is the winner's
-                                    // score, so a margin of 0 or 1 over second place qualifies,
-                                    // for example 52 against 51. A tie for first also qualifies.
-                                    if (this.engine.rankedScores.get(0) - this.engine.rankedScores.get(1) <= 1 ) {
+                                    // Needs at least two ranked scores, so a game where all four
+                                    // tie gets none. Index 0 is the winner's score, so a margin of
+                                    // 0 or 1 over second place qualifies, for example 52 against 51.
+                                    if (this.engine.rankedScores.size() > 1 && this.engine.rankedScores.get(0) - this.engine.rankedScores.get(1) <= 1 ) {
                                         this.engine.showAchievement(AchievementManager.unlock(Achievement.WIN_BY_A_HAIR));
                                     }
                                 }

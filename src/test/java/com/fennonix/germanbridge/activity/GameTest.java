@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -111,5 +112,28 @@ public class GameTest {
 		Table.tapTable(game);
 		assertTrue(game.isFinishing());
 		assertNull(MainMenu.savedState);
+	}
+
+	@Test
+	public void aFourWayTieReachesTheResultBoard() {
+		ActivityController<GameMain> controller = Table.open(Table.menu().get(), R.id.BtnStartGame, GameMain.class);
+		game = controller.get();
+		Table.showSurface(game);
+		GameEngine engine = game.gameView.engine;
+		Table.playUntil(game, "the human's first card", () -> Table.humanPlays(engine));
+		controller.pause();
+		Table.sleep(100);
+		// The last round ends with every bid made on no tricks: all four score 10.
+		engine.round = engine.roundCount;
+		for (Player player : engine.players) {
+			player.setBid(0);
+		}
+		engine.overlaysVisible = false;
+		engine.showNotice = true;
+		engine.phase = GamePhase.ROUND_END;
+		controller.resume();
+		Table.await("the result board", () -> engine.phase == GamePhase.GAME_END_BOARD && engine.overlaysVisible);
+		assertEquals(10, engine.players[0].getScore());
+		assertEquals(10, engine.players[3].getScore());
 	}
 }
