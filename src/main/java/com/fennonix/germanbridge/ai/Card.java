@@ -44,8 +44,8 @@ public final class Card implements Comparable
     // Display parameters
 	public RectF bounds = new RectF(0, 0, 0, 0);
     /**
-     * bounds holds the drawn position. animate also reads x and y as the start of the move, and
-     * moveTo never updates them.
+     * bounds holds the drawn position. animate reads x and y as the start of the move, which
+     * moveTo sets.
      */
     public float x = 0, y = 0, targetX = 0, targetY = 0;
     public double weight = 0;
@@ -390,6 +390,8 @@ public final class Card implements Comparable
      * @param y
      */
     public final void moveTo(float x, float y) {
+        this.x = x;
+        this.y = y;
         bounds.offsetTo(x, y);
     }
     
@@ -400,14 +402,14 @@ public final class Card implements Comparable
     public final void animate(long delta)
     {
     	// Each step covers delta/200 of the gap from x, y, so a 16 ms tick with a 100 px gap moves
-    	// 8 px. min stops a move toward larger coordinates from passing the target.
+    	// 8 px. min, or max toward smaller coordinates, stops a move from passing the target.
     	if (visible && (targetX != bounds.left || targetY != bounds.top))
     	{
     		// 200 is normal duration
     		float dx = (targetX - x) * (float)delta / 200;
     		float dy = (targetY - y) * (float)delta / 200;
-    		dx = Math.min(dx, (float)targetX - bounds.left);
-    		dy = Math.min(dy, (float)targetY - bounds.top);
+    		dx = targetX > bounds.left ? Math.min(dx, (float)targetX - bounds.left) : Math.max(dx, (float)targetX - bounds.left);
+    		dy = targetY > bounds.top ? Math.min(dy, (float)targetY - bounds.top) : Math.max(dy, (float)targetY - bounds.top);
     		
     		bounds.offset(dx, dy);
     	}

@@ -164,6 +164,20 @@ public class EngineRulesTest {
 	}
 
 	@Test
+	public void dealtCardMovesStepByStepToItsTargetInEitherDirection() {
+		Card card = new Card(Suit.HEART, "7", engine);
+		card.moveTo(100, 100);
+		card.targetX = 0;
+		card.targetY = 200;
+		card.animate(100);
+		assertEquals(50, card.bounds.left, 0.01);
+		assertEquals(150, card.bounds.top, 0.01);
+		card.animate(200);
+		assertEquals(0, card.bounds.left, 0.01);
+		assertEquals(200, card.bounds.top, 0.01);
+	}
+
+	@Test
 	public void humanHandIsMarkedToFollowTheLedSuit() {
 		Player human = engine.players[3];
 		human.loadState("0|1|0|||0;A;0.0;false|1;5;0.0;false|");
