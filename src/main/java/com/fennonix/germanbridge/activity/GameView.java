@@ -209,12 +209,12 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 					}
 				}
 				
-				// topmost card first; a selected card is tested at its bottom edge for touches below it
+				// topmost card first; a selected card is tested inside its bottom edge for touches below it
 				for (int i = human.getHandSize() - 1; i >= 0; i--)
 				{
 					Card card = human.peekCard(i);
 					boolean hit = card.highlighted && y > card.bounds.bottom
-							? card.bounds.contains(x, card.bounds.bottom)
+							? card.bounds.contains(x, card.bounds.bottom - 1)
 							: card.bounds.contains(x, y);
 					if (!hit)
 						continue;
@@ -492,7 +492,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		{
 			engine.dealBounds = new RectF(engine.viewWidth / 2 - engine.scaleDp(25) - engine.leftOverlay.getIntrinsicWidth() / 2, 
 					engine.roundTextY[3] - engine.leftOverlay.getIntrinsicHeight() / 4 - engine.leftOverlay.getIntrinsicHeight() / 2, 
-					engine.viewWidth / 2 + 25 + engine.leftOverlay.getIntrinsicWidth() / 2, 
+					engine.viewWidth / 2 + engine.scaleDp(25) + engine.leftOverlay.getIntrinsicWidth() / 2, 
 					engine.roundTextY[3] - engine.leftOverlay.getIntrinsicHeight() / 4 + engine.leftOverlay.getIntrinsicHeight() / 2);
 		}
 		
