@@ -1116,7 +1116,7 @@ public final class GameEngine {
             }
         }
 
-        if (trickLeader.rank == "5") {
+        if (trickLeader.rank.equals("5")) {
             Player targetPlayer = null;
 
             for (int i = 0; i < 4; i++) {

@@ -167,7 +167,7 @@ public final class AIPlayer extends IconButton {
 					}
 				}
 			}
-			sortTemp = (Card)this.hand.get( 0 );
+			sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		} else {
@@ -1022,7 +1022,7 @@ public final class AIPlayer extends IconButton {
 						break;
 					}
 				}
-				if (highCard.rank == "5" ? leadEqualsAll : false) {
+				if (highCard.rank.equals("5") ? leadEqualsAll : false) {
 					if ( gotCard == this ) {
 						this.pendingMessage = game.resources.getText(R.string.player_2345_self).toString();
 					} else {

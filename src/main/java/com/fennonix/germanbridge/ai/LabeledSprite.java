@@ -66,7 +66,7 @@ public class LabeledSprite extends Sprite {
 	public final void setValue(String value) {
 		// When a value first appears, the box grows by 30 dp and a spark burst starts near the
 		// value line; clearing the value shrinks it back.
-		if (this.value == "" && value != "") {
+		if (this.value.isEmpty() && !value.isEmpty()) {
 			bounds.bottom += metrics.scaleDp(30.0f);
 			drawable.setBounds(bounds);
 			Rect bounds2 = new Rect(0, 0, 0, 0);
@@ -78,7 +78,7 @@ public class LabeledSprite extends Sprite {
 					- metrics.scaleDp(4.5f), bounds.top + metrics.scaleDp(95.0f)
 					- verticalGap, paint.getColor());
 		}
-		if (this.value != "" && value == "") {
+		if (!this.value.isEmpty() && value.isEmpty()) {
 			bounds.bottom -= metrics.scaleDp(30.0f);
 			drawable.setBounds(bounds);
 		}
