@@ -132,6 +132,10 @@ public class GameMain extends Activity {
 		// Initialize SoundManager and load sounds
 		SoundManager.getInstance();
 		SoundManager.context = this;
+		// The pool of an earlier game screen is released before this one replaces it.
+		if (SoundManager.soundPool != null) {
+			SoundManager.soundPool.release();
+		}
 		// Up to 4 sounds can play at once, on the music stream that the volume keys control.
 		SoundManager.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		SoundManager.soundIds = new SparseIntArray();
