@@ -61,7 +61,7 @@ public class GameScreenTest {
 				+ " " + engine.startPlayer + " " + engine.canGreatComeback + engine.allAcesCount + engine.emperorCount
 				+ engine.canWasteNot;
 		for (int seat = 0; seat < 4; seat++) {
-			s += " [" + engine.players[seat].serialize() + "]";
+			s += " [" + engine.players[seat].serialize() + "] " + engine.recordCodes[seat];
 		}
 		return s;
 	}
