@@ -1,9 +1,9 @@
-// Stand-in for Google Play services' ad sizes: a is the phone banner, b the one for large screens.
+// Stand-in for Google Play services' ad sizes: BANNER for phones, FULL_BANNER for large screens.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-	public static final AdSize a = new AdSize();
-	public static final AdSize b = new AdSize();
+	public static final AdSize BANNER = new AdSize();
+	public static final AdSize FULL_BANNER = new AdSize();
 
 	private AdSize() {
 	}

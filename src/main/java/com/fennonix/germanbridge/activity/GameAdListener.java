@@ -1,8 +1,8 @@
 package com.fennonix.germanbridge.activity;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class GameAdListener extends a_2 {
+final class GameAdListener extends AdListener {
 	final GameMain game;
 
 	GameAdListener(GameMain game) {
@@ -10,7 +10,7 @@ final class GameAdListener extends a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onAdLoaded() {
 		// Adds the ad view only while game.firstRun is set, and only when the root layout exists.
 		if (game.firstRun) {
 			game.prepareAdView();

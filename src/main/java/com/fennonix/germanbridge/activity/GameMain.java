@@ -155,12 +155,12 @@ public class GameMain extends Activity {
 		// Set up layout and the AdView
 		int screenSize = (int)getResources().getConfiguration().screenLayout &
 				  	     Configuration.SCREENLAYOUT_SIZE_MASK;
-		AdSize size = AdSize.a;
+		AdSize size = AdSize.BANNER;
 		
-	    // Large and extra-large screens use AdSize.b; all others keep AdSize.a.
+	    // Large and extra-large screens use AdSize.FULL_BANNER; all others keep AdSize.BANNER.
 	    if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE ||
 		    screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) {
-	        size = AdSize.b;
+	        size = AdSize.FULL_BANNER;
 	    }
 		
 		adView = new AdView(this);
