@@ -1,16 +1,9 @@
-// Stand-in for Google Analytics' shared holder: the application context (a), the service start
-// (c().b(), which starts nothing here) and the analytics instance (d()).
+// Stand-in for Google Analytics' shared holder behind GoogleAnalytics.h: c().b() starts the
+// analytics service, which starts nothing here.
 package com.google.android.gms.analytics;
 
-import android.content.Context;
-
 public final class AnalyticsContext {
-	public final Context a;
-	private final GoogleAnalytics analytics;
-
-	AnalyticsContext(Context a, GoogleAnalytics analytics) {
-		this.a = a;
-		this.analytics = analytics;
+	AnalyticsContext() {
 	}
 
 	public AnalyticsContext c() {
@@ -18,9 +11,5 @@ public final class AnalyticsContext {
 	}
 
 	public void b() {
-	}
-
-	public GoogleAnalytics d() {
-		return analytics;
 	}
 }

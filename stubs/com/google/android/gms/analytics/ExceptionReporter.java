@@ -15,7 +15,7 @@ public final class ExceptionReporter implements Thread.UncaughtExceptionHandler 
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable throwable) {
-		tracker.b("Crash in " + thread.getName() + ": " + throwable);
+		tracker.log("Crash in " + thread.getName() + ": " + throwable);
 		if (previous != null) {
 			previous.uncaughtException(thread, throwable);
 		}

@@ -1,24 +1,17 @@
 // Stand-in for Google Analytics, which no registry here serves: one instance per process, holding
-// the application context, its trackers and the activity trackers registered for callbacks.
-// Nothing is sent anywhere.
+// the application context for its trackers. Nothing is sent anywhere.
 package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public final class GoogleAnalytics {
 	private static GoogleAnalytics instance;
 
-	public final AnalyticsContext h;
-	/** Activity trackers that want activity callbacks. */
-	public final Set<w> c = new HashSet<w>();
-	/** Set once the lifecycle callbacks are registered with the application. */
-	public boolean d;
+	public final AnalyticsContext h = new AnalyticsContext();
+	private final Context context;
 
 	private GoogleAnalytics(Context context) {
-		h = new AnalyticsContext(context.getApplicationContext(), this);
+		this.context = context.getApplicationContext();
 	}
 
 	public static synchronized GoogleAnalytics getInstance(Context context) {
@@ -29,6 +22,6 @@ public final class GoogleAnalytics {
 	}
 
 	public Tracker newTracker(String propertyId) {
-		return new Tracker(h);
+		return new Tracker(context);
 	}
 }

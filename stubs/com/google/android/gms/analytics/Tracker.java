@@ -1,20 +1,31 @@
-// Stand-in for a Google Analytics tracker: its crash reporter (e), its holder (i_2), its activity
-// tracker (d), and b(), which logs a message.
+// Stand-in for a Google Analytics tracker. Exception reporting installs, once, an
+// ExceptionReporter in front of the process-wide handler it finds; automatic activity tracking
+// records nothing here. log() writes a message to the log.
 package com.google.android.gms.analytics;
 
+import android.content.Context;
 import android.util.Log;
 
 public final class Tracker {
-	public ExceptionReporter e;
-	public final AnalyticsContext i_2;
-	public final w d;
+	private final Context context;
+	private ExceptionReporter reporter;
 
-	Tracker(AnalyticsContext holder) {
-		this.i_2 = holder;
-		this.d = new w(this);
+	Tracker(Context context) {
+		this.context = context;
 	}
 
-	public void b(String message) {
+	public synchronized void enableExceptionReporting(boolean enable) {
+		if (enable && reporter == null) {
+			reporter = new ExceptionReporter(this, Thread.getDefaultUncaughtExceptionHandler(), context);
+			Thread.setDefaultUncaughtExceptionHandler(reporter);
+			log("Uncaught exceptions will be reported to Google Analytics");
+		}
+	}
+
+	public void enableAutoActivityTracking(boolean enable) {
+	}
+
+	void log(String message) {
 		Log.i("Tracker", message);
 	}
 }

@@ -1,8 +1,6 @@
 package com.fennonix.germanbridge.activity;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -10,7 +8,6 @@ import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -25,11 +22,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.analytics.ExceptionReporter;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.n;
-import com.google.android.gms.analytics.w;
 import com.fennonix.germanbridge.R;
 import com.fennonix.germanbridge.achievements.Achievement;
 import com.fennonix.germanbridge.achievements.AchievementManager;
@@ -197,38 +191,10 @@ public class MainMenu extends Activity {
 		analytics = GoogleAnalytics.getInstance(this);
 		analytics.h.c().b();
 		tracker = analytics.newTracker(getText(R.string.property_id).toString());
-		// The reporter is installed only while tracker.e is null. The previous default handler is
-		// passed to the ExceptionReporter, and the reporter then becomes the process-wide default.
-		synchronized (tracker) {
-			if (tracker.e == null) {
-				Context context = tracker.i_2.a;
-				Thread.UncaughtExceptionHandler installedHandler = Thread
-						.getDefaultUncaughtExceptionHandler();
-				tracker.e = new ExceptionReporter(tracker, installedHandler, context);
-				Thread.setDefaultUncaughtExceptionHandler(tracker.e);
-				tracker.b("Uncaught exceptions will be reported to Google Analytics");
-			}
-		}
-		w cb = tracker.d; // Automatic activity tracking of the tracker.
-		cb.a = true;
-		if (cb.b >= 0 || cb.a) {
-			GoogleAnalytics analyticsInstance = cb.i_2.d();
-			analyticsInstance.c.add(cb.c.d); // Register for activity callbacks
-			Context appContext = analyticsInstance.h.a;
-			if (appContext instanceof Application) {
-				Application application = (Application) appContext;
-				// registerActivityLifecycleCallbacks exists only from API 14. analyticsInstance.d
-				// is set right after registering, so a later onCreate does not register a second
-				// callback.
-				if (Build.VERSION.SDK_INT >= 14 && !analyticsInstance.d) {
-					application.registerActivityLifecycleCallbacks(new n(analyticsInstance));
-					analyticsInstance.d = true;
-				}
-			}
-		} else {
-			GoogleAnalytics analyticsInstance = cb.i_2.d();
-			analyticsInstance.c.remove(cb.c.d); // Remove from activity callbacks
-		}
+		// Uncaught exceptions are reported through the tracker, and activities are tracked
+		// automatically.
+		tracker.enableExceptionReporting(true);
+		tracker.enableAutoActivityTracking(true);
 
 		// Pulses alpha between 1 and 0.25, 500 ms each way, forever. This one instance is shared
 		// by the three rate-prompt views so they pulse in step.

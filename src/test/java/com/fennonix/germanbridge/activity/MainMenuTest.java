@@ -3,7 +3,6 @@ package com.fennonix.germanbridge.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 import com.fennonix.germanbridge.R;
 import com.fennonix.germanbridge.achievements.GameEngine;
 import com.fennonix.germanbridge.achievements.GamePhase;
+import com.google.android.gms.analytics.ExceptionReporter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,8 +144,7 @@ public class MainMenuTest {
 		try {
 			Table.menu();
 			Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
-			assertNotNull(MainMenu.tracker.e);
-			assertSame(MainMenu.tracker.e, reporter);
+			assertTrue(reporter instanceof ExceptionReporter);
 			RuntimeException crash = new RuntimeException("crash");
 			reporter.uncaughtException(Thread.currentThread(), crash);
 			assertSame(crash, received[0]);
