@@ -230,8 +230,8 @@ public final class GameEngine {
         }
 
         scale = isLargeScreen ? 1.5f : 1f;
-        cardWidth = (float) scaleDp(50.0f * scale);
-        cardHeight = (float) scaleDp(64.0f * scale);
+        cardWidth = scaleDp(50.0f * scale);
+        cardHeight = scaleDp(64.0f * scale);
 
         avatarRect = new Rect(0, 0, (int) scaleDp(80), (int) scaleDp(80));
 
@@ -250,7 +250,7 @@ public final class GameEngine {
 
         titlePaint = new Paint();
         titlePaint.setColor(Color.WHITE);
-        titlePaint.setTextSize((float) scaleDp(30.0f));
+        titlePaint.setTextSize(scaleDp(30.0f));
         titlePaint.setFakeBoldText(true);
         titlePaint.setAntiAlias(true);
         titlePaint.setTypeface(this.typeface);
@@ -259,7 +259,7 @@ public final class GameEngine {
 
         for (int i = 0; i < labelPaints.length; i++) {
             labelPaints[i].setARGB(255, 255, 255, 255);
-            labelPaints[i].setTextSize((float) scaleDp(20.0f));
+            labelPaints[i].setTextSize(scaleDp(20.0f));
             labelPaints[i].setFakeBoldText(true);
             labelPaints[i].setAntiAlias(true);
             labelPaints[i].setTypeface(this.typeface);
@@ -268,7 +268,7 @@ public final class GameEngine {
         }
 
         highlightPaint.setARGB(255, 255, 204, 51);
-        highlightPaint.setTextSize((float) scaleDp(20.0f));
+        highlightPaint.setTextSize(scaleDp(20.0f));
         highlightPaint.setFakeBoldText(true);
         highlightPaint.setAntiAlias(true);
         highlightPaint.setTypeface(this.typeface);
@@ -284,14 +284,14 @@ public final class GameEngine {
         chatPaint.setTypeface(this.typeface);
         chatPaint.setFakeBoldText(true);
         chatPaint.setColor(resources.getColor(R.color.black));
-        chatPaint.setTextSize((float) scaleDp(18.0f));
+        chatPaint.setTextSize(scaleDp(18.0f));
         chatPaint.setTextAlign(Paint.Align.LEFT);
 
         achievementPaint = new Paint();
         achievementPaint.setTypeface(this.typeface);
         achievementPaint.setAntiAlias(true);
         achievementPaint.setColor(resources.getColor(R.color.white));
-        achievementPaint.setTextSize((float) scaleDp(18.0f));
+        achievementPaint.setTextSize(scaleDp(18.0f));
         achievementPaint.setTextAlign(Paint.Align.CENTER);
         achievementPaint.setShadowLayer(2, 0, 0, Integer.MIN_VALUE);
 
@@ -300,7 +300,7 @@ public final class GameEngine {
         alertPaint.setFakeBoldText(true);
         alertPaint.setAntiAlias(true);
         alertPaint.setColor(resources.getColor(R.color.red));
-        alertPaint.setTextSize((float) scaleDp(20.0f));
+        alertPaint.setTextSize(scaleDp(20.0f));
         alertPaint.setTextAlign(Paint.Align.CENTER);
 
         statusPaint = new Paint();
@@ -308,7 +308,7 @@ public final class GameEngine {
         statusPaint.setFakeBoldText(true);
         statusPaint.setAntiAlias(true);
         statusPaint.setColor(resources.getColor(R.color.black));
-        statusPaint.setTextSize((float) scaleDp(10.0f));
+        statusPaint.setTextSize(scaleDp(10.0f));
         statusPaint.setTextAlign(Paint.Align.RIGHT);
 
         rankedScores = new ArrayList();
@@ -390,24 +390,24 @@ public final class GameEngine {
         // scorePaint is not created in the constructor, so it must be assigned before a summary or
         // result board is drawn.
         scorePaint.setColor(resources.getColor(R.color.scoreboard_font));
-        scorePaint.setTextSize((float) scaleDp(35.0f));
+        scorePaint.setTextSize(scaleDp(35.0f));
         scorePaint.setTextAlign(Paint.Align.CENTER);
 
         String text = "Result";
         scorePaint.getTextBounds(text, 0, text.length(), textBounds);
-        int baseY = (int) (this.scoreboardBounds.top + (float) scaleDp(30.0f));
+        int baseY = (int) (this.scoreboardBounds.top + scaleDp(30.0f));
 
-        scorePaint.setShadowLayer((float) scaleDp(2.0f), 1, 1, Integer.MIN_VALUE);
+        scorePaint.setShadowLayer(scaleDp(2.0f), 1, 1, Integer.MIN_VALUE);
         canvas.drawText(text, this.viewWidth / 2, baseY, scorePaint);
 
         baseY += textBounds.height();
-        scorePaint.setTextSize((float) scaleDp(25.0f));
+        scorePaint.setTextSize(scaleDp(25.0f));
         scorePaint.setTextAlign(Paint.Align.LEFT);
 
         // Four rows sit at spacing intervals from baseY, so only three gaps are needed. The last
         // row lands 10 dp above the scoreboard bottom.
         float spacing = (scoreboardBounds.bottom
-                - ((float) scaleDp(5.0f)) * 2.0f
+                - scaleDp(5.0f) * 2.0f
                 - baseY) / 3.0f;
 
         int color = ((TintedSprite) this.badges.get(0)).color;
@@ -478,22 +478,22 @@ public final class GameEngine {
         }
 
         scorePaint.setColor(resources.getColor(R.color.scoreboard_font));
-        scorePaint.setTextSize((float) scaleDp(35.0f));
+        scorePaint.setTextSize(scaleDp(35.0f));
         scorePaint.setTextAlign(Paint.Align.CENTER);
 
         String text = "Round " + this.round;
         scorePaint.getTextBounds(text, 0, text.length(), textBounds);
-        int baseY = (int) (this.scoreboardBounds.top + (float) scaleDp(30.0f));
+        int baseY = (int) (this.scoreboardBounds.top + scaleDp(30.0f));
 
-        scorePaint.setShadowLayer((float) scaleDp(2.0f), 1, 1, Integer.MIN_VALUE);
+        scorePaint.setShadowLayer(scaleDp(2.0f), 1, 1, Integer.MIN_VALUE);
         canvas.drawText(text, this.viewWidth / 2, baseY, scorePaint);
 
         baseY += textBounds.height();
-        scorePaint.setTextSize((float) scaleDp(25.0f));
+        scorePaint.setTextSize(scaleDp(25.0f));
         scorePaint.setTextAlign(Paint.Align.LEFT);
 
         float spacing = (scoreboardBounds.bottom
-                - ((float) scaleDp(5.0f)) * 2.0f
+                - scaleDp(5.0f) * 2.0f
                 - baseY) / 3.0f;
 
         int color = ((TintedSprite) this.badges.get(0)).color;
@@ -565,7 +565,7 @@ public final class GameEngine {
     public final float scaleDp(float sizeInDp) {
         // The result is density * dp + 0.5 and is not truncated. On a large screen with density
         // 2.0, cardWidth is 2.0 * 75 + 0.5 = 150.5.
-        return (float) (this.density * sizeInDp + 0.5f);
+        return this.density * sizeInDp + 0.5f;
     }
 
     /**
@@ -689,7 +689,7 @@ public final class GameEngine {
 
         if (this.watermark != "") {
             canvas.drawText(this.watermark, this.viewWidth - 5,
-                    (float) scaleDp(statusTextY), statusPaint);
+                    scaleDp(statusTextY), statusPaint);
         }
 
         switch (this.phase) {
@@ -699,7 +699,7 @@ public final class GameEngine {
                 }
 
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    ((TimedEffect) this.sprites.get(i)).draw(canvas);
+                    this.sprites.get(i).draw(canvas);
                 }
 
                 break;
@@ -711,11 +711,11 @@ public final class GameEngine {
                 }
 
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    ((TimedEffect) this.sprites.get(i)).draw(canvas);
+                    this.sprites.get(i).draw(canvas);
                 }
 
                 blinkPaint.setARGB(255, 255, 255, 255);
-                blinkPaint.setTextSize((float) scaleDp(35.0f));
+                blinkPaint.setTextSize(scaleDp(35.0f));
                 blinkPaint.setTextAlign(Paint.Align.CENTER);
                 blinkPaint.setShadowLayer(3, 2, 2, Integer.MIN_VALUE);
 
@@ -738,7 +738,7 @@ public final class GameEngine {
                                     .toString() + " " + this.trickTarget + " !";
 
                             canvas.drawText(message, this.viewWidth / 2, this.roundTextY[3]
-                                    + (float) scaleDp(35.0f), alertPaint);
+                                    + scaleDp(35.0f), alertPaint);
                         } else {
                             blinkPaint.setColor(resources.getColor(R.color.black));
                         }
@@ -759,7 +759,7 @@ public final class GameEngine {
                     this.blinkTime = 0;
                 }
 
-                blinkPaint.setTextSize((float) scaleDp(50.0f));
+                blinkPaint.setTextSize(scaleDp(50.0f));
                 canvas.drawText(this.bidTexts[3], this.viewWidth / 2, this.roundTextY[3],
                         blinkPaint);
 
@@ -788,11 +788,11 @@ public final class GameEngine {
                 }
 
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    ((TimedEffect) this.sprites.get(i)).draw(canvas);
+                    this.sprites.get(i).draw(canvas);
                 }
 
                 blinkPaint.setARGB(255, 255, 255, 255);
-                blinkPaint.setTextSize((float) scaleDp(35.0f));
+                blinkPaint.setTextSize(scaleDp(35.0f));
                 blinkPaint.setTextAlign(Paint.Align.CENTER);
                 blinkPaint.setShadowLayer(3, 2, 2, Integer.MIN_VALUE);
 
@@ -811,7 +811,7 @@ public final class GameEngine {
                                     .toString() + " " + this.trickTarget + " !";
 
                             canvas.drawText(message, this.viewWidth / 2, this.roundTextY[3]
-                                    + (float) scaleDp(35.0f), alertPaint);
+                                    + scaleDp(35.0f), alertPaint);
                         } else {
                             blinkPaint.setColor(resources.getColor(R.color.black));
                         }
@@ -831,7 +831,7 @@ public final class GameEngine {
                     this.blinkTime = 0;
                 }
 
-                blinkPaint.setTextSize((float) scaleDp(50.0f));
+                blinkPaint.setTextSize(scaleDp(50.0f));
                 canvas.drawText(this.bidTexts[3], this.viewWidth / 2, this.roundTextY[3],
                         blinkPaint);
 
@@ -855,7 +855,7 @@ public final class GameEngine {
                 drawRoundSummary(canvas);
 
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    TimedEffect sprite = (TimedEffect) this.sprites.get(i);
+                    TimedEffect sprite = this.sprites.get(i);
 
                     // LabeledSprite instances are left out while the summary or result board is
                     // shown.
@@ -870,7 +870,7 @@ public final class GameEngine {
                 drawResultBoard(canvas);
 
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    TimedEffect sprite = (TimedEffect) this.sprites.get(i);
+                    TimedEffect sprite = this.sprites.get(i);
 
                     if (sprite.getClass() != LabeledSprite.class) {
                         sprite.draw(canvas);
@@ -884,11 +884,11 @@ public final class GameEngine {
                 }
 
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    ((TimedEffect) this.sprites.get(i)).draw(canvas);
+                    this.sprites.get(i).draw(canvas);
                 }
 
                 blinkPaint.setARGB(255, 255, 255, 255);
-                blinkPaint.setTextSize((float) scaleDp(35.0f));
+                blinkPaint.setTextSize(scaleDp(35.0f));
                 blinkPaint.setTextAlign(Paint.Align.CENTER);
                 blinkPaint.setShadowLayer(3, 2, 2, Integer.MIN_VALUE);
 
@@ -915,7 +915,7 @@ public final class GameEngine {
                 }
 
                 for (int i = 0; i < this.sprites.size(); i++) {
-                    ((TimedEffect) this.sprites.get(i)).draw(canvas);
+                    this.sprites.get(i).draw(canvas);
                 }
 
                 // Cards are drawn in play order starting from the leader, so later cards overlap
@@ -949,7 +949,7 @@ public final class GameEngine {
         }
 
         for (int i = 0; i < this.overlays.size(); i++) {
-            TimedEffect effect = (TimedEffect) this.overlays.get(i);
+            TimedEffect effect = this.overlays.get(i);
 
             if (effect.getClass() != MessageBubble.class) {
                 effect.draw(canvas);
@@ -960,7 +960,7 @@ public final class GameEngine {
 
         // Only the first achievement bubble is drawn; it plays a sound when first shown
         for (int i = 0; i < this.overlays.size(); i++) {
-            TimedEffect effect = (TimedEffect) this.overlays.get(i);
+            TimedEffect effect = this.overlays.get(i);
 
             if (effect.getClass() == MessageBubble.class) {
                 MessageBubble badge = (MessageBubble) effect;
@@ -1137,7 +1137,7 @@ public final class GameEngine {
         synchronized (this) {
             // A face-down deal starts the cards 40 dp (times scale) higher. targetY subtracts the
             // offset again, so it is the normal resting line.
-            float bottomOffset = facedown ? (float) scaleDp(-40.0f * this.scale) : 0.0f;
+            float bottomOffset = facedown ? scaleDp(-40.0f * this.scale) : 0.0f;
             Player human = players[3];
 
             // Cards overlap at a 0.70 card-width stride, so the fan is (n - 1) * 0.70 + 1 cards
@@ -1232,15 +1232,15 @@ public final class GameEngine {
                 if (i == 0) {
                     Drawable bubble = resources.getDrawable(R.drawable.chat_bubble_p1);
 
-                    bub = new TextBubble(this, BubbleId.FIRST_PLAYER, bubbleX[i] + (float) scaleDp(55), bubbleY[i] - (float) scaleDp(30), bubble, chatPaint, message);
+                    bub = new TextBubble(this, BubbleId.FIRST_PLAYER, bubbleX[i] + scaleDp(55), bubbleY[i] - scaleDp(30), bubble, chatPaint, message);
                 } else if (i == 1) {
                     Drawable bubble = resources.getDrawable(R.drawable.chat_bubble_p1);
 
-                    bub = new TextBubble(this, BubbleId.SECOND_PLAYER, bubbleX[i] + (float) scaleDp(55), bubbleY[i] + (float) scaleDp(10), bubble, chatPaint, message);
+                    bub = new TextBubble(this, BubbleId.SECOND_PLAYER, bubbleX[i] + scaleDp(55), bubbleY[i] + scaleDp(10), bubble, chatPaint, message);
                 } else if (i == 2) {
                     Drawable bubble = resources.getDrawable(R.drawable.chat_bubble_p2);
 
-                    bub = new TextBubble(this, BubbleId.THIRD_PLAYER, this.viewWidth, bubbleY[i] + (float) scaleDp(70), bubble, chatPaint, message);
+                    bub = new TextBubble(this, BubbleId.THIRD_PLAYER, this.viewWidth, bubbleY[i] + scaleDp(70), bubble, chatPaint, message);
                 }
 
                 if (bub != null) {
@@ -1789,7 +1789,7 @@ public final class GameEngine {
 
     public final void removeDeadSprites() {
         for (int i = 0; i < this.overlays.size(); i++) {
-            TimedEffect effect = (TimedEffect) this.overlays.get(i);
+            TimedEffect effect = this.overlays.get(i);
 
             // Stepping i back after a removal keeps the next element from being skipped. badges
             // are never pruned here.
@@ -1800,7 +1800,7 @@ public final class GameEngine {
         }
 
         for (int i = 0; i < this.sprites.size(); i++) {
-            TimedEffect effect = (TimedEffect) this.sprites.get(i);
+            TimedEffect effect = this.sprites.get(i);
 
             if (effect.finished) {
                 this.sprites.remove(i);

@@ -14,7 +14,6 @@ import com.fennonix.germanbridge.ai.Card;
 import com.fennonix.germanbridge.ai.Player;
 import com.fennonix.germanbridge.ai.SelectionBox;
 import com.fennonix.germanbridge.ai.SparkBurst;
-import com.fennonix.germanbridge.ai.Suit;
 import com.fennonix.germanbridge.order.DualRankComparator;
 
 import java.util.Collections;
@@ -939,7 +938,7 @@ public class GameThread extends Thread {
                         this.engine.playedCardsAll.addAll(this.engine.pendingCards);
 
                         //reset the playable suit of the local hand
-                        this.engine.players[3].markPlayable((Suit) null);
+                        this.engine.players[3].markPlayable(null);
 
                         // if done with all TRICKS
                         if (this.engine.playNumber == this.engine.trickTarget) {

@@ -444,7 +444,7 @@ public class AchievementPage extends Activity
         bgColorIndex = packageA.getInt("BG_COLOR");
         soundOn = packageA.getBoolean("SOUND_ON");
         
-        View resultTable = (View) findViewById(R.id.AchTableLayout);
+        View resultTable = findViewById(R.id.AchTableLayout);
         
         // get the size of screen
         DisplayMetrics metrics = new DisplayMetrics();

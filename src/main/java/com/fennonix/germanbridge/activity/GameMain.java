@@ -83,10 +83,10 @@ public class GameMain extends Activity {
 		
 		// Retrieve information from the starting Intent
 		Bundle bundle = getIntent().getExtras();
-		bgColor = (int)bundle.getInt("BG_COLOR");
-		soundOn = (boolean)bundle.getBoolean("SOUND_ON");
-		speedFast = (boolean)bundle.getBoolean("SPEED_FAST");
-		rounds = (int)bundle.getInt("ROUNDS");
+		bgColor = bundle.getInt("BG_COLOR");
+		soundOn = bundle.getBoolean("SOUND_ON");
+		speedFast = bundle.getBoolean("SPEED_FAST");
+		rounds = bundle.getInt("ROUNDS");
 		// -1 means no saved game was passed; only then is savedState built from the extras.
 		int stateId = bundle.getInt("GAMESTATE", -1);
 		
@@ -153,7 +153,7 @@ public class GameMain extends Activity {
 		SoundManager.soundIds.put(7, SoundManager.soundPool.load(SoundManager.context, R.raw.firework, 1));
 		
 		// Set up layout and the AdView
-		int screenSize = (int)getResources().getConfiguration().screenLayout &
+		int screenSize = getResources().getConfiguration().screenLayout &
 				  	     Configuration.SCREENLAYOUT_SIZE_MASK;
 		AdSize size = AdSize.BANNER;
 		

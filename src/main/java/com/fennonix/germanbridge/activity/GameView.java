@@ -91,7 +91,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			// matched here.
 			for (int i = 0; i < engine.overlays.size(); i++)
 			{
-				TimedEffect overlay = (TimedEffect)engine.overlays.get(i);
+				TimedEffect overlay = engine.overlays.get(i);
 				if (overlay.getClass() == MessageBubble.class)
 				{
 					// Any message bubble on screen marks the board as shown, even when the tap
@@ -322,10 +322,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		engine.cardX[1] = engine.viewWidth / 2;
 		engine.cardX[2] = (int)(engine.viewWidth / 2 + engine.scaleDp(35 * engine.scale));
 		engine.cardX[3] = engine.viewWidth / 2;
-		engine.bubbleY[0] = (int)(engine.viewHeight * 6 / 10);		
+		engine.bubbleY[0] = engine.viewHeight * 6 / 10;		
 		engine.bubbleY[1] = (int)(engine.viewHeight * 1.8 / 10);
 		engine.bubbleY[2] = engine.viewHeight * 4 / 10;
-		engine.bubbleY[3] = (int)(engine.viewHeight * 8 / 10);
+		engine.bubbleY[3] = engine.viewHeight * 8 / 10;
 		engine.bubbleX[0] = engine.viewWidth * 1 / 8;
 		engine.bubbleX[1] = (int)(engine.viewWidth / 2 - engine.scaleDp(105));
 		engine.bubbleX[2] = engine.viewWidth * 7 / 8;
@@ -450,7 +450,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 			engine.repositionHand();
 		
 		// build the background gradient
-		float rad = (float)FloatMath.sqrt((engine.viewWidth / 2 * engine.viewWidth / 2) + (engine.viewHeight / 2 * engine.viewHeight / 2));
+		float rad = FloatMath.sqrt((engine.viewWidth / 2 * engine.viewWidth / 2) + (engine.viewHeight / 2 * engine.viewHeight / 2));
 		Shader backgroundGradient = new RadialGradient(engine.viewWidth / 2, engine.viewHeight / 2,
 				rad, engine.bgColors[0], engine.bgColors[1], Shader.TileMode.CLAMP);
 		Paint bg = new Paint();

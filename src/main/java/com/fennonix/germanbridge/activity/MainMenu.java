@@ -504,7 +504,7 @@ public class MainMenu extends Activity {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		// Runs after onCreate, so these bundle values replace the ones read from preferences.
-		bgColorIndex = (int) savedInstanceState.getInt("BG_COLOR");
+		bgColorIndex = savedInstanceState.getInt("BG_COLOR");
 		soundOn = savedInstanceState.getBoolean("SOUND_ON");
 		speedFast = savedInstanceState.getBoolean("SPEED_FAST");
 		super.onRestoreInstanceState(savedInstanceState);

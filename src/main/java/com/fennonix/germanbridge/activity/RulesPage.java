@@ -58,10 +58,10 @@ public class RulesPage extends Activity {
 		// The launching intent must carry extras; a missing BG_COLOR reads as 0 and a missing
 		// SOUND_ON as false.
 		Bundle extras = getIntent().getExtras();
-		bgColorIndex = (int) extras.getInt("BG_COLOR");
+		bgColorIndex = extras.getInt("BG_COLOR");
 		soundOn = extras.getBoolean("SOUND_ON");
 
-		View gradientBackground = (View) findViewById(R.id.RulesRelativeLayout);
+		View gradientBackground = findViewById(R.id.RulesRelativeLayout);
 		int gradientHeight = 0;
 		int gradientWidth = 0;
 		float gradientRadius = 0;

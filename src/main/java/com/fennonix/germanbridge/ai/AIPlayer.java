@@ -44,7 +44,7 @@ public final class AIPlayer extends IconButton {
 		{
 			String pp = "";
 			for(int i = 0; i < this.hand.size(); i++) {
-				final Card playedCard = (Card)this.hand.get(i);
+				final Card playedCard = this.hand.get(i);
 				pp += playedCard.suit + " " + playedCard.rank;
 			}
 			Log.d("playCardSecond", pp);
@@ -63,7 +63,7 @@ public final class AIPlayer extends IconButton {
 		// Each suit list keeps the hand's order, so which card sits at index 0 and which at the
 		// end depends on the sort done in makeBid.
 		for (int z = 0; z < this.hand.size(); z++) {
-			final Card checkMe = (Card)this.hand.get(z);
+			final Card checkMe = this.hand.get(z);
 			if (checkMe.suit == Suit.SPADE) {
 				suitSpades.add(checkMe);
 			} else if (checkMe.suit == Suit.HEART) {
@@ -153,12 +153,12 @@ public final class AIPlayer extends IconButton {
 			}
 			// 5. otherwise discard
 			if ( this.needsMoreTricks() ) {
-				sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+				sortTemp = this.hand.get( this.hand.size() - 1 );
 				this.removeFromHand(sortTemp);
 				return sortTemp;				
 			} else {
 				for (int i = this.hand.size() - 1; i >= 0; i--) {
-					sortTemp = (Card)this.hand.get( i );
+					sortTemp = this.hand.get( i );
 					// Without needing tricks, discards the last face-down card that has a positive
 					// weight.
 					if (sortTemp.weight > 0 && ! sortTemp.faceUp) {
@@ -167,7 +167,7 @@ public final class AIPlayer extends IconButton {
 					}
 				}
 			}
-			sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+			sortTemp = this.hand.get( this.hand.size() - 1 );
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		} else {
@@ -206,7 +206,7 @@ public final class AIPlayer extends IconButton {
 				this.removeFromHand(sortTemp);
 				return sortTemp;
 			}
-			sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+			sortTemp = this.hand.get( this.hand.size() - 1 );
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		}
@@ -228,7 +228,7 @@ public final class AIPlayer extends IconButton {
 		final List suitClubs = new ArrayList();
 		final List suitDiamonds = new ArrayList();
 		for (int z = 0; z < this.hand.size(); z++) {
-			final Card checkMe = (Card)this.hand.get(z);
+			final Card checkMe = this.hand.get(z);
 			if (checkMe.suit == Suit.SPADE) {
 				suitSpades.add(checkMe);
 			} else if (checkMe.suit == Suit.HEART) {
@@ -315,19 +315,19 @@ public final class AIPlayer extends IconButton {
 			}
 			// 5. otherwise discard
 			if ( this.needsMoreTricks() ) {
-				sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+				sortTemp = this.hand.get( this.hand.size() - 1 );
 				this.removeFromHand(sortTemp);
 				return sortTemp;				
 			} else {
 				for (int i = this.hand.size() - 1; i >= 0; i--) {
-					sortTemp = (Card)this.hand.get( i );
+					sortTemp = this.hand.get( i );
 					if (sortTemp.weight > 0 && ! sortTemp.faceUp) {
 						this.removeFromHand(sortTemp);
 						return sortTemp;
 					}
 				}
 			}
-			sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+			sortTemp = this.hand.get( this.hand.size() - 1 );
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		} else {
@@ -379,7 +379,7 @@ public final class AIPlayer extends IconButton {
 				this.removeFromHand(sortTemp);
 				return sortTemp;
 			}
-			sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+			sortTemp = this.hand.get( this.hand.size() - 1 );
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		}
@@ -396,7 +396,7 @@ public final class AIPlayer extends IconButton {
 		for (int i = Card.rankPower("A"); i > index; i--) {
 			boolean inHand = false;
 			for (int j = 0; j < this.hand.size(); j++) {
-				final Card checkMe = (Card)this.hand.get(j);				
+				final Card checkMe = this.hand.get(j);				
 				if ( checkMe.suit == highCard.suit && i == Card.rankPower(checkMe.rank)) {
 					inHand = true;
 					break;
@@ -427,7 +427,7 @@ public final class AIPlayer extends IconButton {
 		for (int i = Card.rankPower("A"); i > index; i--) {
 			unseen++;
 			for (int j = 0; j < this.hand.size(); j++) {
-				final Card checkMe = (Card)this.hand.get(j);				
+				final Card checkMe = this.hand.get(j);				
 				if ( checkMe.suit == highCard.suit && i == Card.rankPower(checkMe.rank)) {
 					unseen--;
 					break;
@@ -453,7 +453,7 @@ public final class AIPlayer extends IconButton {
 		for (int i = Card.rankPower("2"); i < index; i++) {
 			unseen++;
 			for (int j = 0; j < this.hand.size(); j++) {
-				final Card checkMe = (Card)this.hand.get(j);				
+				final Card checkMe = this.hand.get(j);				
 				if ( checkMe.suit == highCard.suit && i == Card.rankPower(checkMe.rank)) {
 					unseen--;
 					break;
@@ -485,7 +485,7 @@ public final class AIPlayer extends IconButton {
 		final List suitClubs = new ArrayList();
 		final List suitDiamonds = new ArrayList();
 		for (int z = 0; z < this.hand.size(); z++) {
-			final Card checkMe = (Card)this.hand.get(z);
+			final Card checkMe = this.hand.get(z);
 			if (checkMe.suit == Suit.SPADE) {
 				suitSpades.add(checkMe);
 			} else if (checkMe.suit == Suit.HEART) {
@@ -574,19 +574,19 @@ public final class AIPlayer extends IconButton {
 			}
 			// otherwise discard
 			if ( this.needsMoreTricks() ) {
-				sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+				sortTemp = this.hand.get( this.hand.size() - 1 );
 				this.removeFromHand(sortTemp);
 				return sortTemp;				
 			} else {
 				for (int i = this.hand.size() - 1; i >= 0; i--) {
-					sortTemp = (Card)this.hand.get( i );
+					sortTemp = this.hand.get( i );
 					if (sortTemp.weight > 0 && ! sortTemp.faceUp) {
 						this.removeFromHand(sortTemp);
 						return sortTemp;
 					}
 				}
 			}
-			sortTemp = (Card)this.hand.get( this.hand.size() - 1 );
+			sortTemp = this.hand.get( this.hand.size() - 1 );
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		} else {
@@ -638,7 +638,7 @@ public final class AIPlayer extends IconButton {
 				this.removeFromHand(sortTemp);
 				return sortTemp;
 			}
-			sortTemp = (Card)this.hand.get( 0 );
+			sortTemp = this.hand.get( 0 );
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		}
@@ -650,7 +650,7 @@ public final class AIPlayer extends IconButton {
 	 */
 	private void removeFromHand(final Card remove) {
 		for( int i = 0; i < this.hand.size(); i ++) {
-			final Card checkMe = (Card)this.hand.get( i );
+			final Card checkMe = this.hand.get( i );
 			if ( checkMe.compareRank( remove ) == 0 ) {
 				this.hand.remove( i );
 				break;
@@ -665,7 +665,7 @@ public final class AIPlayer extends IconButton {
 	private boolean needsMoreTricks() {
 		int tricksAvailable = 0;
 		for (int i = 0; i < this.hand.size(); i++) {
-			final Card card = (Card)this.hand.get(i);
+			final Card card = this.hand.get(i);
 			if (card.faceUp) {tricksAvailable++;}
 		}
 		return (tricksAvailable < this.getTricksRemaining()) ? true : false;
@@ -708,7 +708,7 @@ public final class AIPlayer extends IconButton {
 			0, 0, 0, 0
 		};
 		for (int i = 0; i < this.hand.size(); i++) {
-			final Card count = (Card)this.hand.get(i);
+			final Card count = this.hand.get(i);
 			if (count.suit == Suit.SPADE) {
 				skew[0]++;
 			} else if (count.suit == Suit.HEART) {
@@ -743,7 +743,7 @@ public final class AIPlayer extends IconButton {
 		
 		double totalWeight = 0.0d;
 		for (int i = 0; i < this.hand.size(); i++) {
-			final Card eval = (Card)this.hand.get(i);
+			final Card eval = this.hand.get(i);
 			// Assign values to the hand based on 
 			// 0.0 < weight < 1.0 for each card.
 			if ( eval.suit.equals(game.trump) ) {
@@ -818,7 +818,7 @@ public final class AIPlayer extends IconButton {
 		}
 		
 		for (int i = 0; i < this.hand.size(); i++) {
-			totalWeight = totalWeight + ((Card)this.hand.get(i)).weight;
+			totalWeight = totalWeight + this.hand.get(i).weight;
 		}
 		// The bid is the rounded total weight, e.g. 1.0 + 0.8 + 0.5 = 2.3 gives 2.
 		this.bid = (int) Math.round(totalWeight);
@@ -863,7 +863,7 @@ public final class AIPlayer extends IconButton {
 			// The first bid cards after the sort are turned face up; face-up cards are the ones
 			// needsMoreTricks counts as planned winners.
 			while( y < this.hand.size() && bidLeft > 0 ) {
-				final Card eval = (Card)this.hand.get( y );
+				final Card eval = this.hand.get( y );
 				bidLeft--;
 				eval.faceUp = true;
 				y++;
@@ -882,7 +882,7 @@ public final class AIPlayer extends IconButton {
 			final List suitClubs = new ArrayList();
 			final List suitDiamonds = new ArrayList();
 			for (int z = 0; z < this.hand.size(); z++) {
-				final Card checkMe = (Card)this.hand.get(z);
+				final Card checkMe = this.hand.get(z);
 				if (checkMe.suit == Suit.SPADE) {
 					suitSpades.add(checkMe);
 				} else if (checkMe.suit == Suit.HEART) {
@@ -906,11 +906,11 @@ public final class AIPlayer extends IconButton {
 				if ( this.getTricksRemaining() > 0 && ! this.isBehindBid() ) {
 					// lead an uncontested card outside trump
 					for (int i = 0; i < this.hand.size(); i++) {
-						final Card checkMe = (Card)this.hand.get(i);
+						final Card checkMe = this.hand.get(i);
 						// Leads a card that is top of its suit outside trump, when it is face up
 						// or this player still needs tricks.
 						if ((checkMe.faceUp || this.needsMoreTricks()) && this.isHighestRemaining(checkMe) && checkMe.suit != game.trump) {
-							leadCard = (Card)this.hand.remove(i);
+							leadCard = this.hand.remove(i);
 							break chooseLead;
 						}
 					}
@@ -956,14 +956,14 @@ public final class AIPlayer extends IconButton {
 						}
 					}
 					// No rule matched, so the first card of the hand is led.
-					leadCard = (Card)this.hand.remove(0);
+					leadCard = this.hand.remove(0);
 				} else {
 					// lead the card with the fewest unseen lower cards of its suit
-					leadCard = (Card)this.hand.get(this.hand.size() - 1);
+					leadCard = this.hand.get(this.hand.size() - 1);
 					// Starts from the last card and keeps the card with the fewest unseen lower
 					// cards in its suit; stops at the first card that has none.
 					for (int i = 0; i < this.hand.size(); i++) {
-						final Card checkMe = (Card)this.hand.get(i);
+						final Card checkMe = this.hand.get(i);
 						final int lowerUnseen = this.countLowerUnseen(checkMe);
 						if (this.countLowerUnseen(leadCard) > lowerUnseen) {
 							leadCard = checkMe;
@@ -1034,7 +1034,7 @@ public final class AIPlayer extends IconButton {
 
 		// Fallback when no card was chosen: plays the last card of the hand.
 		if ( this.playedCard == null ) {
-			this.playedCard = (Card)this.hand.remove(this.hand.size() - 1);
+			this.playedCard = this.hand.remove(this.hand.size() - 1);
 			Log.e("AIPlayer", "lastPlayedCard == null");
 		}
 

@@ -266,7 +266,7 @@ public final class Card implements Comparable
     	// Card size variables
     	// set the card dimensions
     	// 2.25 dp padding
-    	padding  = (float)context.scaleDp((float)2.25 * multiplier);
+    	padding  = context.scaleDp((float)2.25 * multiplier);
         cardWidth = context.scaleDp(50 * multiplier);
         cardHeight  = context.scaleDp(64 * multiplier);
     	cornerRadius = context.scaleDp(7 * multiplier);
@@ -408,8 +408,8 @@ public final class Card implements Comparable
     		// 200 is normal duration
     		float dx = (targetX - x) * (float)delta / 200;
     		float dy = (targetY - y) * (float)delta / 200;
-    		dx = targetX > bounds.left ? Math.min(dx, (float)targetX - bounds.left) : Math.max(dx, (float)targetX - bounds.left);
-    		dy = targetY > bounds.top ? Math.min(dy, (float)targetY - bounds.top) : Math.max(dy, (float)targetY - bounds.top);
+    		dx = targetX > bounds.left ? Math.min(dx, targetX - bounds.left) : Math.max(dx, targetX - bounds.left);
+    		dy = targetY > bounds.top ? Math.min(dy, targetY - bounds.top) : Math.max(dy, targetY - bounds.top);
     		
     		bounds.offset(dx, dy);
     	}

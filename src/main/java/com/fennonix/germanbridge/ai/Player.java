@@ -251,13 +251,13 @@ public class Player {
 		// every other suit is marked; if it has none, or no suit is given, all cards are clear.
 		if (suit == null) {
 			for (int i = 0; i < hand.size(); i++) {
-				Card card = (Card) hand.get(i);
+				Card card = hand.get(i);
 				card.selected = false;
 			}
 		} else {
 			boolean suitExists = false;
 			for (int i = 0; i < hand.size(); i++) {
-				Card card = (Card) hand.get(i);
+				Card card = hand.get(i);
 				if (card.suit == suit) {
 					suitExists = true;
 					break;
@@ -267,7 +267,7 @@ public class Player {
 			if (suitExists) {
 
 				for (int i = 0; i < hand.size(); i++) {
-					Card card = (Card) hand.get(i);
+					Card card = hand.get(i);
 					if (card.suit == suit) {
 						card.selected = false;
 					} else {
@@ -276,7 +276,7 @@ public class Player {
 				}
 			} else {
 				for (int i = 0; i < hand.size(); i++) {
-					Card card = (Card) hand.get(i);
+					Card card = hand.get(i);
 					card.selected = false;
 				}
 			}
@@ -301,7 +301,7 @@ public class Player {
 					List<Card> trump = new ArrayList<Card>();
 	
 					for (int i = 0; i < hand.size(); i++) {
-						Card card = (Card) hand.get(i);
+						Card card = hand.get(i);
 						if (card.suit == proposedSuit) {
 							suited.add(card);
 						}
@@ -360,7 +360,7 @@ public class Player {
 				List<Card> trump = new ArrayList<Card>();
 				List<Card> offSuit = new ArrayList<Card>();
 				for (int i = 0; i < hand.size(); i++) {
-					Card card = (Card) hand.get(i);
+					Card card = hand.get(i);
 					if (card.suit == proposedSuit) {
 						suited.add(card);
 					}
@@ -416,7 +416,7 @@ public class Player {
 				List<Card> trump = new ArrayList<Card>();
 
 				for (int i = 0; i < hand.size(); i++) {
-					Card card = (Card) hand.get(i);
+					Card card = hand.get(i);
 					if (card.suit == proposedSuit) {
 						suited.add(card);
 					}

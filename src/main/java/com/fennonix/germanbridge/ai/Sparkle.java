@@ -75,7 +75,7 @@ public final class Sparkle extends TimedEffect
 		for (int i = 0; i < dotCount; i++)
 		{
 			// Distribute the dots between the start and end angles
-			angles.add((float)(start + ((float)i / (float)(dotCount - 1)) * (sweep - start)));
+			angles.add(start + ((float)i / (float)(dotCount - 1)) * (sweep - start));
 			// Distance travelled over the full duration
 			distances.add(Float.valueOf(context.scaleDp(40)));
 			// Start these all out in the same place
