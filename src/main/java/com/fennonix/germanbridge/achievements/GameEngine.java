@@ -599,9 +599,9 @@ public final class GameEngine {
     }
 
     /**
-     * The list keeps duplicate scores, so tied leaders both count as first with a gap of 0. A
-     * human more than 30 ahead of second place gets onTrickEnd. Any player under -5 gets
-     * onRoundEnd, and that skips the last-place check. A human last by more than 20 gets
+     * The list keeps duplicate scores, so tied leaders both count as first with a gap of 0. An
+     * AI more than 30 ahead of second place gets onTrickEnd. Any player under -5 gets
+     * onRoundEnd, and that skips the last-place check. An AI last by more than 20 gets
      * onTurnStart.
      */
     final void checkLeaderBonus() {
@@ -623,7 +623,7 @@ public final class GameEngine {
                         - ((Integer) cards.get(1)).intValue();
 
                 if (scoreDiff > 30) {
-                    if (target.isHuman()) {
+                    if (target.isAI()) {
                         target.onTrickEnd();
                     }
                 }
@@ -635,7 +635,7 @@ public final class GameEngine {
                 scoreDiff = ((Integer) cards.get(cards.size() - 2)).intValue()
                         - ((Integer) cards.get(cards.size() - 1)).intValue();
 
-                if ((scoreDiff > 20) && (target.isHuman())) {
+                if ((scoreDiff > 20) && (target.isAI())) {
                     target.onTurnStart();
                 }
             }
@@ -644,7 +644,7 @@ public final class GameEngine {
 
     /**
      * This only applies when the card is off the led suit and no card of that suit appears in
-     * playedCardsAll. Then, in games with a trick target of 10 or more, every other human player
+     * playedCardsAll. Then, in games with a trick target of 10 or more, every other AI player
      * is told the suit.
      */
     final void enforceFollowSuit(int playerNum) {
@@ -668,7 +668,7 @@ public final class GameEngine {
                     for (int i = 0; i < 4; i++) {
                         Player target = players[i];
 
-                        if (!target.equals(currentPlayer) && target.isHuman()) {
+                        if (!target.equals(currentPlayer) && target.isAI()) {
                             target.onSuitChange(suit);
                         }
                     }
@@ -1083,13 +1083,13 @@ public final class GameEngine {
     }
 
     /**
-     * Only human players other than the bidder are told the bid.
+     * Only AI players other than the bidder are told the bid.
      */
     final void propagateBid(Player byWhom) {
         for (int i = 0; i < 4; i++) {
             Player player = players[i];
 
-            if ((player.equals(byWhom) == false) && (player.isHuman())) {
+            if ((player.equals(byWhom) == false) && (player.isAI())) {
                 player.onBid(byWhom.getBid());
             }
         }
@@ -1725,8 +1725,8 @@ public final class GameEngine {
             target.addCard(card);
         }
 
-        // Trump is chosen at random each round, and only the human's hand is sorted by it. A bid
-        // of -1 marks a player who has not bid yet.
+        // Trump is chosen at random each round, and only the AI players' hands are sorted by
+        // it. A bid of -1 marks a player who has not bid yet.
         int newTrump = Math.abs(random.nextInt()) % 4;
 
         if (newTrump == 0) {
@@ -1742,7 +1742,7 @@ public final class GameEngine {
         for (int i = 0; i < 4; i++) {
             Player player = players[i];
 
-            if (player.isHuman()) {
+            if (player.isAI()) {
                 player.sortBySuit(this.trump);
             }
 

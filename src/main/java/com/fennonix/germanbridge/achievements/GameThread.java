@@ -373,7 +373,7 @@ public class GameThread extends Thread {
 
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;
@@ -418,7 +418,7 @@ public class GameThread extends Thread {
                         int p = this.engine.round % 4;
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;
@@ -458,7 +458,7 @@ public class GameThread extends Thread {
                         int p = (this.engine.round + 1) % 4;
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;
@@ -499,7 +499,7 @@ public class GameThread extends Thread {
                         int p = (this.engine.round + 2) % 4;
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;
@@ -587,7 +587,7 @@ public class GameThread extends Thread {
                         int p = this.engine.startPlayer % 4;
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;
@@ -650,7 +650,7 @@ public class GameThread extends Thread {
 
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;
@@ -705,7 +705,7 @@ public class GameThread extends Thread {
                         int p = (this.engine.startPlayer + 2) % 4;
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;
@@ -757,7 +757,7 @@ public class GameThread extends Thread {
                         int p = (this.engine.startPlayer + 3) % 4;
                         Player player = this.engine.players[p];
 
-                        if (player.isHuman()) {
+                        if (player.isAI()) {
 
                             // add a delay here for aesthetics?
                             this.engine.frameTime += ms;

@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
-public final class AIPlayer extends IconButton {
+public final class AIPlayer extends AvatarPlayer {
 
 	private static final Random random = new Random();
 

@@ -33,7 +33,7 @@ public class Player {
 	public void onTurnStart() {
 	}
 
-	public boolean isHuman() {
+	public boolean isAI() {
 		return false;
 	}
 

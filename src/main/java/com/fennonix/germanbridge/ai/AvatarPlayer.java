@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import com.fennonix.germanbridge.achievements.GameEngine;
 
 /**
- * A labelled icon that counts as a human player
+ * A player shown by a name label and an icon: the base of the computer players
  */
-public class IconButton extends Player
+public class AvatarPlayer extends Player
 {
 	// Icon to show
 	public Drawable icon;
@@ -21,16 +21,15 @@ public class IconButton extends Player
 	 * @param icon
 	 * @param context
 	 */
-	public IconButton(String label, Drawable icon, GameEngine context)
+	public AvatarPlayer(String label, Drawable icon, GameEngine context)
 	{
 		super(context);
 		this.label = label;
 		this.icon = icon;
-		this.icon = icon;
 	}
 
 	@Override
-	public boolean isHuman() {
+	public boolean isAI() {
 		return true;
 	}
 }
