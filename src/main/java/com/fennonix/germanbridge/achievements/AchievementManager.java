@@ -39,9 +39,9 @@ public final class AchievementManager {
     private static int gameCount = 0;
     private static int winCount = 0;
 
-    private static int sumFirst = 0;
+    private static int bidSum = 0;
     private static int totalScore = 0;
-    private static int sumSecond = 0;
+    private static int tricksSum = 0;
     private static int roundCount = 0;
     private static int perfectCount = 0;
     private static int abandonCount = 0;
@@ -68,8 +68,8 @@ public final class AchievementManager {
      * Precondition: the achievement must have an entry from init. The score goes up by one from
      * whatever it holds, so a locked record at -1 becomes 0.
      */
-    public static PlayerAward unlock(Achievement achivement) {
-        PlayerAward record = (PlayerAward) records.get(achivement);
+    public static PlayerAward unlock(Achievement achievement) {
+        PlayerAward record = (PlayerAward) records.get(achievement);
         record.score++;
         return record;
     }
@@ -80,16 +80,16 @@ public final class AchievementManager {
 
     /**
      * Both values feed running sums that are averaged over roundCount. roundCount only moves in
-     * addGame, not here. A round where the two values are equal counts as perfect.
+     * addGame, not here. A round where the tricks taken equal the bid counts as perfect.
      */
-    public static void recordRoundResult(int v1, int v2) {
-        sumFirst += v1;
-        sumSecond += v2;
+    public static void recordRoundResult(int bid, int tricksTaken) {
+        bidSum += bid;
+        tricksSum += tricksTaken;
 
-        if (v2 == v1) {
+        if (tricksTaken == bid) {
             perfectCount++;
-            // Indexed by the value, so equal values must stay within 0 to 13.
-            counts[v2]++;
+            // Indexed by the tricks taken, so a made bid must stay within 0 to 13.
+            counts[tricksTaken]++;
         }
     }
 
@@ -110,7 +110,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_lone_survivor_name).toString(),
                 resources.getText(R.string.ach_lone_survivor_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.WITHOUT_A_MISS,
@@ -118,7 +118,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_without_a_miss_name).toString(),
                 resources.getText(R.string.ach_without_a_miss_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.IT_IS_OVER,
@@ -126,7 +126,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_over_name).toString(),
                 resources.getText(R.string.ach_over_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.SACRIFICE,
@@ -134,7 +134,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_sacrifice_name).toString(),
                 resources.getText(R.string.ach_sacrifice_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.COME_BACK,
@@ -142,7 +142,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_come_back_name).toString(),
                 resources.getText(R.string.ach_come_back_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.GREAT_COMBACK,
@@ -150,7 +150,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_great_comback_name).toString(),
                 resources.getText(R.string.ach_great_comback_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.OVERPOWER,
@@ -158,7 +158,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_overpower_name).toString(),
                 resources.getText(R.string.ach_overpower_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.PERFECT_IS_NOT_ENOUGH,
@@ -166,7 +166,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_perfect_is_not_enough_name).toString(),
                 resources.getText(R.string.ach_perfect_is_not_enough_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.JUST_ONCE,
@@ -174,7 +174,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_just_once_name).toString(),
                 resources.getText(R.string.ach_just_once_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.DOMINATION,
@@ -182,7 +182,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_domination_name).toString(),
                 resources.getText(R.string.ach_domination_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.THE_TALLEST_DWARF,
@@ -190,7 +190,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_the_tallest_dwarf_name).toString(),
                 resources.getText(R.string.ach_the_tallest_dwarf_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.THAT_WAS_CLOSE,
@@ -198,7 +198,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_that_was_close_name).toString(),
                 resources.getText(R.string.ach_that_was_close_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.WIN_BY_A_HAIR,
@@ -206,7 +206,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_win_by_a_hair_name).toString(),
                 resources.getText(R.string.ach_win_by_a_hair_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.ALL_ACES,
@@ -214,7 +214,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_all_aces_name).toString(),
                 resources.getText(R.string.ach_all_aces_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.FOUR_EMPERORS,
@@ -222,7 +222,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_four_emperors_name).toString(),
                 resources.getText(R.string.ach_four_emperors_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.WASTE_NOT,
@@ -230,7 +230,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_waste_not_name).toString(),
                 resources.getText(R.string.ach_waste_not_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.PLUS_100,
@@ -238,7 +238,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_100_plus_name).toString(),
                 resources.getText(R.string.ach_100_plus_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.PLUS_150,
@@ -246,7 +246,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_150_plus_name).toString(),
                 resources.getText(R.string.ach_150_plus_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.PLUS_200,
@@ -254,7 +254,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_200_plus_name).toString(),
                 resources.getText(R.string.ach_200_plus_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.PLUS_300,
@@ -262,7 +262,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_300_plus_name).toString(),
                 resources.getText(R.string.ach_300_plus_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.UNSTOPPABLE,
@@ -270,7 +270,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_unstoppable_name).toString(),
                 resources.getText(R.string.ach_unstoppable_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.TIME_FOR_NEW_AI,
@@ -278,7 +278,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_time_for_new_ai_name).toString(),
                 resources.getText(R.string.ach_time_for_new_ai_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_6,
@@ -286,7 +286,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_6_name).toString(),
                 resources.getText(R.string.ach_make_6_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_7,
@@ -294,7 +294,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_7_name).toString(),
                 resources.getText(R.string.ach_make_7_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_8,
@@ -302,7 +302,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_8_name).toString(),
                 resources.getText(R.string.ach_make_8_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_9,
@@ -310,7 +310,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_9_name).toString(),
                 resources.getText(R.string.ach_make_9_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_10,
@@ -318,7 +318,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_10_name).toString(),
                 resources.getText(R.string.ach_make_10_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_11,
@@ -326,7 +326,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_11_name).toString(),
                 resources.getText(R.string.ach_make_11_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_12,
@@ -334,7 +334,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_12_name).toString(),
                 resources.getText(R.string.ach_make_12_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MAKE_13,
@@ -342,7 +342,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_make_13_name).toString(),
                 resources.getText(R.string.ach_make_13_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.APPRENTICE,
@@ -350,7 +350,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_apprentice_name).toString(),
                 resources.getText(R.string.ach_apprentice_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.VETERAN,
@@ -358,7 +358,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_veteran_name).toString(),
                 resources.getText(R.string.ach_veteran_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.MASTER,
@@ -366,7 +366,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_master_name).toString(),
                 resources.getText(R.string.ach_master_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.GOKU,
@@ -374,7 +374,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_goku_name).toString(),
                 resources.getText(R.string.ach_goku_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.GRANDMASTER,
@@ -382,7 +382,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_grandmaster_name).toString(),
                 resources.getText(R.string.ach_grandmaster_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.NO_MORTALS_ALLOWED,
@@ -390,7 +390,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_no_mortals_allowed_name).toString(),
                 resources.getText(R.string.ach_no_mortals_allowed_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.DEMIGOD,
@@ -398,7 +398,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_demigod_name).toString(),
                 resources.getText(R.string.ach_demigod_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
 
             record = new PlayerAward(
                 Achievement.NEW_DEMENSION,
@@ -406,7 +406,7 @@ public final class AchievementManager {
                 resources.getText(R.string.ach_new_dimension_name).toString(),
                 resources.getText(R.string.ach_new_dimension_text).toString()
             );
-            records.put(record.player, record);
+            records.put(record.achievement, record);
        }
     }
 
@@ -421,9 +421,9 @@ public final class AchievementManager {
             // yields no extra element, because split drops trailing empty strings.
             String[] items = data.split("\\|");
 
-            sumFirst = Integer.valueOf(items[0]);
+            bidSum = Integer.valueOf(items[0]);
             totalScore = Integer.valueOf(items[1]);
-            sumSecond = Integer.valueOf(items[2]);
+            tricksSum = Integer.valueOf(items[2]);
             roundCount = Integer.valueOf(items[3]);
             perfectCount = Integer.valueOf(items[4]);
             abandonCount = Integer.valueOf(items[5]);
@@ -490,8 +490,8 @@ public final class AchievementManager {
     /**
      * Sets the score to -1, which serializeRecords stores because only 0 is skipped.
      */
-    public static PlayerAward lock(Achievement achivement) {
-        PlayerAward record = (PlayerAward) records.get(achivement);
+    public static PlayerAward lock(Achievement achievement) {
+        PlayerAward record = (PlayerAward) records.get(achievement);
         record.score = -1;
         return record;
     }
@@ -541,8 +541,8 @@ public final class AchievementManager {
      * -100 marks an achievement with no entry, so it cannot be confused with the locked -1 or the
      * default 0.
      */
-    public static int getState(Achievement achivement) {
-        PlayerAward award = (PlayerAward) records.get(achivement);
+    public static int getState(Achievement achievement) {
+        PlayerAward award = (PlayerAward) records.get(achievement);
         return (award != null) ? award.score : -100 ;
     }
 
@@ -625,9 +625,9 @@ public final class AchievementManager {
     public static String serialize() {
         String data = "";
 
-        data += sumFirst + "|";
+        data += bidSum + "|";
         data += totalScore + "|";
-        data += sumSecond + "|";
+        data += tricksSum + "|";
         data += roundCount + "|";
         data += perfectCount + "|";
         data += abandonCount + "|";
@@ -670,12 +670,12 @@ public final class AchievementManager {
         return (roundCount == 0) ? 0.0 : (double) totalScore / roundCount;
     }
 
-    public static double getAverageHits() {
-        return (roundCount == 0) ? 0.0 : (double) sumFirst / roundCount;
+    public static double getAverageBid() {
+        return (roundCount == 0) ? 0.0 : (double) bidSum / roundCount;
     }
 
-    public static double getAverageMisses() {
-        return (roundCount == 0) ? 0.0 : (double) sumSecond / roundCount;
+    public static double getAverageTricks() {
+        return (roundCount == 0) ? 0.0 : (double) tricksSum / roundCount;
     }
 
     /**
@@ -704,7 +704,7 @@ public final class AchievementManager {
             record = (PlayerAward) iter.next();
             // A score of 0 is left out, since that is the value loadStates leaves untouched.
             if (record.score != 0) {
-                data += record.player.value + ":" + record.score + "|";
+                data += record.achievement.value + ":" + record.score + "|";
             }
         }
 

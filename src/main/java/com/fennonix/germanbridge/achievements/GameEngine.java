@@ -1051,14 +1051,14 @@ public final class GameEngine {
      * The total-score milestones use the one-time box; every other achievement uses the standard
      * one. The bubble joins overlays, where drawFrame shows one at a time.
      */
-    final void showAchievement(PlayerAward achievement) {
+    final void showAchievement(PlayerAward award) {
         Drawable medalDrawable = null;
 
-        if (achievement.medal == Medal.SILVER_STAND) {
+        if (award.medal == Medal.SILVER_STAND) {
             medalDrawable = resources.getDrawable(R.drawable.ach_stand_silver);
-        } else if (achievement.medal == Medal.GOLD_STAND) {
+        } else if (award.medal == Medal.GOLD_STAND) {
             medalDrawable = resources.getDrawable(R.drawable.ach_stand);
-        } else if (achievement.medal == Medal.SILVER_CUP) {
+        } else if (award.medal == Medal.SILVER_CUP) {
             medalDrawable = resources.getDrawable(R.drawable.ach_cup_silver);
         } else {
             medalDrawable = resources.getDrawable(R.drawable.ach_cup);
@@ -1066,18 +1066,18 @@ public final class GameEngine {
 
         Drawable achievementBox = null;
 
-        if ((achievement.player == Achievement.APPRENTICE)
-                || (achievement.player == Achievement.VETERAN)
-                || (achievement.player == Achievement.MASTER)
-                || (achievement.player == Achievement.GRANDMASTER)
-                || (achievement.player == Achievement.GOKU)) {
+        if ((award.achievement == Achievement.APPRENTICE)
+                || (award.achievement == Achievement.VETERAN)
+                || (award.achievement == Achievement.MASTER)
+                || (award.achievement == Achievement.GRANDMASTER)
+                || (award.achievement == Achievement.GOKU)) {
             achievementBox = resources.getDrawable(R.drawable.ach_box_once);
         } else {
             achievementBox = resources.getDrawable(R.drawable.ach_box);
         }
 
-        MessageBubble box = new MessageBubble(this, badgeX, badgeY, achievementBox, medalDrawable, achievementPaint, achievement.label,
-                achievement.description);
+        MessageBubble box = new MessageBubble(this, badgeX, badgeY, achievementBox, medalDrawable, achievementPaint, award.label,
+                award.description);
 
         this.overlays.add(box);
     }

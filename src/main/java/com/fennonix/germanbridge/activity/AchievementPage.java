@@ -189,7 +189,7 @@ public class AchievementPage extends Activity
         
         tv_value = (TextView) linearlayout_row.findViewById(R.id.stat_value);
         tv_value.setTypeface(typeface, Typeface.BOLD);
-        tv_value.setText(df.format(AchievementManager.getAverageHits()));
+        tv_value.setText(df.format(AchievementManager.getAverageBid()));
         
         viewGroup.addView(linearlayout_row, params);
         
@@ -201,7 +201,7 @@ public class AchievementPage extends Activity
         
         tv_value = (TextView) linearlayout_row.findViewById(R.id.stat_value);
         tv_value.setTypeface(typeface, Typeface.BOLD);
-        tv_value.setText(df.format(AchievementManager.getAverageMisses()));
+        tv_value.setText(df.format(AchievementManager.getAverageTricks()));
         
         viewGroup.addView(linearlayout_row, params);
         

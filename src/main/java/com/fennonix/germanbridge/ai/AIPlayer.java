@@ -473,7 +473,7 @@ public final class AIPlayer extends AvatarPlayer {
 	/**
 	 * Fourth seat; the rules match playThird except for step 2 and the fallbacks.
 	 */
-	private Card findWinner(final List trick) {
+	private Card playFourth(final List trick) {
 		Card sortTemp = null;
 
 		// throws on an empty hand
@@ -981,7 +981,7 @@ public final class AIPlayer extends AvatarPlayer {
 		} else if (trick.size() == 2) {
 			this.playedCard = this.playThird(trick, players);
 		} else {
-			this.playedCard = this.findWinner(trick);
+			this.playedCard = this.playFourth(trick);
 			// Appends this player's card to the caller's trick list, so the caller sees all four
 			// cards after this returns.
 			trick.add(this.playedCard);

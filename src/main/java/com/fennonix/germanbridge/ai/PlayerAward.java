@@ -7,9 +7,9 @@ import com.fennonix.germanbridge.achievements.Achievement;
  */
 public final class PlayerAward
 {
-	public PlayerAward(Achievement player, Medal medal, String label, String description)
+	public PlayerAward(Achievement achievement, Medal medal, String label, String description)
 	{
-		this.player = player;
+		this.achievement = achievement;
 		this.medal = medal;
 		this.label = label;
 		this.description = description;
@@ -18,7 +18,7 @@ public final class PlayerAward
 	}
 	
 	// What this award is about
-	public Achievement player;
+	public Achievement achievement;
 	
 	// The type of award
 	public Medal medal;

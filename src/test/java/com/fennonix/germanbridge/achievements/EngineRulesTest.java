@@ -66,8 +66,8 @@ public class EngineRulesTest {
 		assertEquals("Y", engine.recordCodes[0]);
 		assertEquals("N", engine.recordCodes[3]);
 		assertEquals(-4, AchievementManager.getTotalScore());
-		assertEquals(1.0, AchievementManager.getAverageHits(), 0.0);
-		assertEquals(3.0, AchievementManager.getAverageMisses(), 0.0);
+		assertEquals(1.0, AchievementManager.getAverageBid(), 0.0);
+		assertEquals(3.0, AchievementManager.getAverageTricks(), 0.0);
 		assertEquals(0, awards());
 	}
 

@@ -69,12 +69,12 @@ public class PagesTest {
 		for (int i = 0; i < records.size(); i++) {
 			PlayerAward record = (PlayerAward) records.get(i);
 			View box = boxes.getChildAt(i);
-			if (record.player == Achievement.LONE_SURVIVOR) {
+			if (record.achievement == Achievement.LONE_SURVIVOR) {
 				assertEquals(record.label, text(box, R.id.ach_name));
 				assertEquals("2", text(box, R.id.ach_count));
 				ImageView medal = (ImageView) box.findViewById(R.id.ach_image);
 				assertEquals(R.drawable.ach_stand_silver, shadowOf(medal.getDrawable()).getCreatedFromResId());
-			} else if (record.player == Achievement.APPRENTICE) {
+			} else if (record.achievement == Achievement.APPRENTICE) {
 				assertEquals(record.label, text(box, R.id.ach_name));
 				assertEquals(R.drawable.ach_box_once, shadowOf(box.getBackground()).getCreatedFromResId());
 			} else {
