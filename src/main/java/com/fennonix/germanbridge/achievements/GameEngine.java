@@ -79,7 +79,7 @@ public final class GameEngine {
     public int startPlayer;
 
     public int[] roundTextY;
-    public int[] playerBadgeY;
+    public int[] playerBadgeX;
     public int[] bubbleY;
     public int[] bubbleX;
     public int[] bidTextY;
@@ -94,7 +94,7 @@ public final class GameEngine {
 
     long frameTime;
 
-    String notice;
+    String lastPhaseName;
 
     public int round;
 
@@ -137,7 +137,7 @@ public final class GameEngine {
 
     public GameEngine(Context context) {
         roundTextY = new int[]{0, 0, 0, 0};
-        playerBadgeY = new int[]{0, 0, 0, 0};
+        playerBadgeX = new int[]{0, 0, 0, 0};
         blinkTime = 0;
         bubbleY = new int[]{0, 0, 0, 0};
         bubbleX = new int[]{0, 0, 0, 0};
@@ -158,7 +158,7 @@ public final class GameEngine {
         trickCards = new Card[]{null, null, null, null};
         watermark = "";
         bgColor = 0;
-        trickScores = new int[]{0, 0, 0, 0};
+        suitTextSizes = new int[]{0, 0, 0, 0};
         bgColors = new int[]{0, 0};
         // There is one label paint per seat, so setTrickColor can colour each seat on its own.
         labelPaints = new Paint[]{new Paint(), new Paint(), new Paint(), new Paint()};
@@ -171,14 +171,14 @@ public final class GameEngine {
         initialized = false;
         roundStarted = false;
         askForRate = false;
-        bidStep = 1;
+        threadPhase = 1;
         resultBox = null;
         gameOverBox = null;
         bidBox = null;
         roundIndicator = null;
         phase = GamePhase.GAME_START;
-        pendingMessage = "";
-        notice = "";
+        phaseName = "";
+        lastPhaseName = "";
         recordCodes = new String[]{"", "", "", ""};
         round = 0;
         playNumber = 0;
@@ -1187,18 +1187,18 @@ public final class GameEngine {
     public boolean soundEnabled;
     public boolean animationsEnabled;
     public Card[] trickCards;
-    int bidStep;
+    int threadPhase;
     Sprite resultBox;
     Sprite gameOverBox;
     String watermark;
-    public int[] trickScores;
+    public int[] suitTextSizes;
     public int[] bgColors;
     public boolean initialized;
     Sprite bidBox;
     public LabeledSprite roundIndicator;
     private Paint achievementPaint;
     public GamePhase phase;
-    String pendingMessage;
+    String phaseName;
     public String[] recordCodes;
     public Drawable rightOverlay;
     public Drawable leftOverlay;

@@ -84,7 +84,7 @@ public class GameThread extends Thread {
         while (phase != 3) {
 
             // Copies the thread phase into the engine on every pass.
-            this.engine.bidStep = phase;
+            this.engine.threadPhase = phase;
 
             start = System.nanoTime();
 
@@ -103,13 +103,13 @@ public class GameThread extends Thread {
                 // sub-millisecond remainder of each frame is dropped.
                 long ms = deltaTime / 1000000;
 
-                this.engine.pendingMessage = this.engine.phase.toString();
+                this.engine.phaseName = this.engine.phase.toString();
 
-                if (this.engine.pendingMessage != this.engine.notice) {
-                    Log.i("GameEngine", "New game state is " + this.engine.pendingMessage);
+                if (this.engine.phaseName != this.engine.lastPhaseName) {
+                    Log.i("GameEngine", "New game state is " + this.engine.phaseName);
                 }
 
-                this.engine.notice = this.engine.pendingMessage;
+                this.engine.lastPhaseName = this.engine.phaseName;
 
                 switch (this.engine.phase) {
 

@@ -308,10 +308,10 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		engine.roundTextY[1] = (int)(engine.viewHeight * 2.8 / 10);
 		engine.roundTextY[2] = engine.viewHeight * 5 / 10;
 		engine.roundTextY[3] = (int)(engine.viewHeight * 7.2 / 10);
-		engine.playerBadgeY[0] = engine.viewWidth * 1 / 6;
-		engine.playerBadgeY[1] = engine.viewWidth * 1 / 2;
-		engine.playerBadgeY[2] = engine.viewWidth * 5 / 6;
-		engine.playerBadgeY[3] = engine.viewWidth * 1 / 2;
+		engine.playerBadgeX[0] = engine.viewWidth * 1 / 6;
+		engine.playerBadgeX[1] = engine.viewWidth * 1 / 2;
+		engine.playerBadgeX[2] = engine.viewWidth * 5 / 6;
+		engine.playerBadgeX[3] = engine.viewWidth * 1 / 2;
 		// Trick card slots sit around the centre, offset by scaleDp(35 * scale); index 3 is the
 		// human's slot, below centre.
 		engine.cardY[0] = engine.viewHeight / 2;
@@ -345,7 +345,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		engine.nameX[0] = engine.bubbleX[0];
 		engine.nameX[1] = engine.bubbleX[1];
 		engine.nameX[2] = engine.bubbleX[2];
-		engine.nameX[3] = (int)(engine.playerBadgeY[3] + engine.scaleDp(50));
+		engine.nameX[3] = (int)(engine.playerBadgeX[3] + engine.scaleDp(50));
 		engine.trickCountY[0] = (int)(engine.bubbleY[0] + engine.scaleDp(28));
 		engine.trickCountY[1] = (int)(engine.bubbleY[1] + engine.scaleDp(28));
 		engine.trickCountY[2] = (int)(engine.bubbleY[2] + engine.scaleDp(28));
@@ -353,7 +353,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 		engine.trickCountX[0] = engine.bubbleX[0];
 		engine.trickCountX[1] = engine.bubbleX[1];
 		engine.trickCountX[2] = engine.bubbleX[2];
-		engine.trickCountX[3] = (int)(engine.playerBadgeY[3] + engine.scaleDp(120));
+		engine.trickCountX[3] = (int)(engine.playerBadgeX[3] + engine.scaleDp(120));
 		engine.badgeX = engine.viewWidth / 2;
 		engine.badgeY = (int)(engine.roundTextY[3] + engine.scaleDp(20));
 		// E.g. a 700 x 1000 view gives a trick area of 100, 166, 600, 875; the scoreboard is that

@@ -280,7 +280,7 @@ public final class Card implements Comparable
     	// Calculate the proper font size based on the size of the card
     	// by growing it one step at a time until it fills most of the card,
     	// once per suit, to save rendering time later
-    	if (context.trickScores[suit.value] == 0)
+    	if (context.suitTextSizes[suit.value] == 0)
     	{
 	    	float w, h;
 	    	int scale = 0;
@@ -296,10 +296,10 @@ public final class Card implements Comparable
 			}
 			while (w < cardWidth * .75 && h < cardHeight * .75);
 			
-			context.trickScores[suit.value] = scale - 1;
+			context.suitTextSizes[suit.value] = scale - 1;
     	}
     	
-		rankPaint.setTextSize(context.trickScores[suit.value]);
+		rankPaint.setTextSize(context.suitTextSizes[suit.value]);
     	
         if (suit == Suit.SPADE || suit == Suit.CLUB) rankPaint.setARGB(255, 0, 0, 0);
         else rankPaint.setARGB(255, 255, 0, 0);
