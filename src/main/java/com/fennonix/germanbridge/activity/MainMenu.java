@@ -361,7 +361,7 @@ public class MainMenu extends Activity {
 			continueButton.setClickable(false);
 		}
 		continueButton
-				.setOnClickListener(new StartGameListener2(MainMenu.this));
+				.setOnClickListener(new ContinueGameListener(MainMenu.this));
 
 		applyBackgroundGradient();
 		updateSoundIcon();

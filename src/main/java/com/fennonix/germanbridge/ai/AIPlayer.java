@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.fennonix.germanbridge.R;
 import com.fennonix.germanbridge.achievements.GameEngine;
-import com.fennonix.germanbridge.order.CountThenKeyComparator;
+import com.fennonix.germanbridge.order.WeightThenRankComparator;
 import com.fennonix.germanbridge.order.DualRankComparator;
 
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public final class AIPlayer extends AvatarPlayer {
 				return sortTemp;
 			}
 			// With no card of the led suit, picks from suits other than trump and the led suit,
-			// choosing the first after the CountThenKeyComparator sort.
+			// choosing the first after the WeightThenRankComparator sort.
 			final List playable = new ArrayList();
 			for (int i = 0; i < suitAll.size(); i++) {
 				if ( i != game.trump.value && i != leadSuitIndex.value ) {
@@ -201,7 +201,7 @@ public final class AIPlayer extends AvatarPlayer {
 				}
 			}
 			if (playable.size() !=0) {
-				Collections.sort( playable, new CountThenKeyComparator() );
+				Collections.sort( playable, new WeightThenRankComparator() );
 				sortTemp = (Card)playable.get( 0 );
 				this.removeFromHand(sortTemp);
 				return sortTemp;
@@ -374,7 +374,7 @@ public final class AIPlayer extends AvatarPlayer {
 				}
 			}
 			if (playable.size() !=0) {
-				Collections.sort( playable, new CountThenKeyComparator() );
+				Collections.sort( playable, new WeightThenRankComparator() );
 				sortTemp = (Card)playable.get( 0 );
 				this.removeFromHand(sortTemp);
 				return sortTemp;
@@ -633,7 +633,7 @@ public final class AIPlayer extends AvatarPlayer {
 				}
 			}
 			if (playable.size() !=0) {
-				Collections.sort( playable, new CountThenKeyComparator() );
+				Collections.sort( playable, new WeightThenRankComparator() );
 				sortTemp = (Card)playable.get( 0 );
 				this.removeFromHand(sortTemp);
 				return sortTemp;
@@ -856,7 +856,7 @@ public final class AIPlayer extends AvatarPlayer {
 		int bidLeft = this.bid;
 		// This sort fixes the hand order that every play method later reads through its per-suit
 		// lists and through hand.get(0) or the last index.
-		Collections.sort( this.hand, new CountThenKeyComparator() );
+		Collections.sort( this.hand, new WeightThenRankComparator() );
 		
 		if ( bidLeft > 0 ) {
 			int y = 0;

@@ -11,10 +11,10 @@ public final class DualRankComparator implements Comparator
 	Suit primary, secondary;
 
 
-	public DualRankComparator( Suit trumps, Suit trumps2 )
+	public DualRankComparator( Suit trumps, Suit ledSuit )
 	{
 		this.primary = trumps;
-		this.secondary = trumps2;
+		this.secondary = ledSuit;
 	}
 
 

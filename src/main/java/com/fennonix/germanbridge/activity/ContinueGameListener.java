@@ -9,14 +9,14 @@ import android.view.View;
  * Click handler that starts GameMain with the menu's settings and, if a saved game is held, the
  * saved game's full state as intent extras.
  */
-final class StartGameListener2 implements View.OnClickListener
+final class ContinueGameListener implements View.OnClickListener
 {
 	final MainMenu menu;
 	
 	/**
 	 * Constructor
 	 */
-	StartGameListener2(MainMenu menu)
+	ContinueGameListener(MainMenu menu)
 	{
 		this.menu = menu;
 	}

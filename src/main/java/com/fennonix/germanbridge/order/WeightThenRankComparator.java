@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Orders cards by weight, highest first, then by rank power, highest first. Cards equal on both
  * compare as 0.
  */
-public final class CountThenKeyComparator implements Comparator
+public final class WeightThenRankComparator implements Comparator
 {
 
 	public final int compare( Object ob1, Object ob2 )
