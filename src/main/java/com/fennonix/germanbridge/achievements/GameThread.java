@@ -76,7 +76,7 @@ public class GameThread extends Thread {
         long frameTimeTotal = 0;
         Canvas canvas;
         long start, end = 0;
-        int fpstmp = 0;
+        int frameCount = 0;
 
         //
         // this is the game loop :
@@ -904,7 +904,7 @@ public class GameThread extends Thread {
                                 }
 
                                 // The sparks take the colour of the winner's label.
-                                int cc = this.engine.labelPaints[player].getColor();
+                                int color = this.engine.labelPaints[player].getColor();
 
                                 // winner plays a sound depending on tricks taken versus bid
                                 if (this.engine.players[player].getTricksTaken() > this.engine.players[player].getBid()) {
@@ -916,7 +916,7 @@ public class GameThread extends Thread {
                                 }
 
                                 // sparks at the winner's name
-                                this.engine.overlays.add(new SparkBurst(this.engine, this.engine.nameX[player], this.engine.nameY[player], cc));
+                                this.engine.overlays.add(new SparkBurst(this.engine, this.engine.nameX[player], this.engine.nameY[player], color));
 
                                 // the winner leads the next trick
                                 this.engine.startPlayer = player;
@@ -1045,22 +1045,22 @@ public class GameThread extends Thread {
             this.sleepMillis = 25 - frameNanos / 1000000;
 
             // FPS and timing logging code
-            if (fpstmp == 20) {
+            if (frameCount == 20) {
 
                 // The counter is checked before it is incremented, so this runs after exactly 20
                 // counted frames. For example, 20 frames of 25 ms take 0.5 s, giving 40.
-                Log.i("FPS = ", Double.toString(fpstmp / (frameTimeTotal / 1E09)));
-                Log.i("Total Update Time (ms / frame) = ", Double.toString(updateTime / 1E06 / fpstmp));
-                Log.i("Total Draw Time (ms / frame) = ", Double.toString(drawTime / 1E06 / fpstmp));
+                Log.i("FPS = ", Double.toString(frameCount / (frameTimeTotal / 1E09)));
+                Log.i("Total Update Time (ms / frame) = ", Double.toString(updateTime / 1E06 / frameCount));
+                Log.i("Total Draw Time (ms / frame) = ", Double.toString(drawTime / 1E06 / frameCount));
 
                 frameTimeTotal = 0;
                 drawTime = 0;
                 updateTime = 0;
-                fpstmp = 0;
+                frameCount = 0;
             }
 
             // bump frame counter every time we eventually get through
-            fpstmp++;
+            frameCount++;
 
             // count at least the 25 ms frame target
             if (frameNanos <= 25000000L) {

@@ -437,12 +437,12 @@ public class AchievementPage extends Activity
         
         Intent intent = getIntent();
         // The launching intent must carry extras; getExtras returns null when it has none.
-        Bundle packageA = intent.getExtras();
+        Bundle extras = intent.getExtras();
         
         // Bundle.getInt and getBoolean return 0 and false for a missing key, so a missing extra
         // gives the first background and sound off.
-        bgColorIndex = packageA.getInt("BG_COLOR");
-        soundOn = packageA.getBoolean("SOUND_ON");
+        bgColorIndex = extras.getInt("BG_COLOR");
+        soundOn = extras.getBoolean("SOUND_ON");
         
         View resultTable = findViewById(R.id.AchTableLayout);
         
@@ -458,53 +458,53 @@ public class AchievementPage extends Activity
 		float radius_max = (float) Math.sqrt(screen_width / 2 * screen_width / 2 + screen_height / 2 * screen_height / 2);
 		
 		// If bgColorIndex is outside 0 to 5, both entries stay 0, which is fully transparent.
-		int[] iArray = {0, 0};
+		int[] gradientColor = {0, 0};
 		
 		// according to data received...
 		if (bgColorIndex == 0)
 		{
-			iArray[0] = getResources().getColor(R.color.bg_color_1_1);
-			iArray[1] = getResources().getColor(R.color.bg_color_1_2);
+			gradientColor[0] = getResources().getColor(R.color.bg_color_1_1);
+			gradientColor[1] = getResources().getColor(R.color.bg_color_1_2);
 		}
 		else if (bgColorIndex == 1)
 		{
-			iArray[0] =  getResources().getColor(R.color.bg_color_2_1);
-			iArray[1] =  getResources().getColor(R.color.bg_color_2_2);
+			gradientColor[0] =  getResources().getColor(R.color.bg_color_2_1);
+			gradientColor[1] =  getResources().getColor(R.color.bg_color_2_2);
 		}
 		else if (bgColorIndex == 2)
 		{
-			iArray[0] =  getResources().getColor(R.color.bg_color_3_1);
-			iArray[1] =  getResources().getColor(R.color.bg_color_3_2);
+			gradientColor[0] =  getResources().getColor(R.color.bg_color_3_1);
+			gradientColor[1] =  getResources().getColor(R.color.bg_color_3_2);
 		}
 		else if (bgColorIndex == 3)
 		{
-			iArray[0] =  getResources().getColor(R.color.bg_color_4_1);
-			iArray[1] =  getResources().getColor(R.color.bg_color_4_2);
+			gradientColor[0] =  getResources().getColor(R.color.bg_color_4_1);
+			gradientColor[1] =  getResources().getColor(R.color.bg_color_4_2);
 		}
 		else if (bgColorIndex == 4)
 		{
-			iArray[0] =  getResources().getColor(R.color.bg_color_5_1);
-			iArray[1] =  getResources().getColor(R.color.bg_color_5_2);
+			gradientColor[0] =  getResources().getColor(R.color.bg_color_5_1);
+			gradientColor[1] =  getResources().getColor(R.color.bg_color_5_2);
 		}
 		else if (bgColorIndex == 5)
 		{
-			iArray[0] =  getResources().getColor(R.color.bg_color_6_1);
-			iArray[1] =  getResources().getColor(R.color.bg_color_6_2);
+			gradientColor[0] =  getResources().getColor(R.color.bg_color_6_1);
+			gradientColor[1] =  getResources().getColor(R.color.bg_color_6_2);
 		}
 		
-		GradientDrawable gradient_draw = new GradientDrawable(GradientDrawable.Orientation.BL_TR,  iArray);
+		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.BL_TR,  gradientColor);
 		
 		// The gradient is radial, so it spreads out from the centre rather than along the given
 		// orientation.
-		gradient_draw.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-		gradient_draw.setDither(true);
+		gradient.setGradientType(GradientDrawable.RADIAL_GRADIENT);
+		gradient.setDither(true);
 		// The first color sits at the centre and the second at this radius, which is the corner
 		// distance computed above.
-		gradient_draw.setGradientRadius(radius_max);
+		gradient.setGradientRadius(radius_max);
 		// The bounds match the full screen size, so the gradient's centre is the screen's centre.
-		gradient_draw.setBounds(0, 0, screen_width, screen_height);
+		gradient.setBounds(0, 0, screen_width, screen_height);
 		
-		resultTable.setBackgroundDrawable(gradient_draw);
+		resultTable.setBackgroundDrawable(gradient);
     }
 
 }

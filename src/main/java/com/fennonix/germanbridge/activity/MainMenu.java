@@ -70,7 +70,7 @@ public class MainMenu extends Activity {
 	 * Fills the root layout with a radial gradient whose two colors come from bgColorIndex.
 	 */
 	public final void applyBackgroundGradient() {
-		View gB = findViewById(R.id.TableLayout1);
+		View tableLayout = findViewById(R.id.TableLayout1);
 		int gradientHeight = 0;
 		int gradientWidth = 0;
 		float gradientRadius = 0;
@@ -117,7 +117,7 @@ public class MainMenu extends Activity {
 		gradient.setGradientRadius(gradientRadius);
 		gradient.setBounds(0, 0, width, height);
 
-		gB.setBackgroundDrawable(gradient);
+		tableLayout.setBackgroundDrawable(gradient);
 	}
 
 	/**

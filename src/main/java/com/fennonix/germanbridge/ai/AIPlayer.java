@@ -24,12 +24,12 @@ public final class AIPlayer extends AvatarPlayer {
 	 */
 	public AIPlayer(final String nameIn, final Drawable iconIn, final GameEngine gameIn) {
 		super(nameIn, iconIn, gameIn);
-		final int sheepCry = Math.abs(random.nextInt());
+		final int roll = Math.abs(random.nextInt());
 		
 		phrases.add(game.resources.getText(R.string.player_touched_1).toString());
 		phrases.add(game.resources.getText(R.string.player_touched_2).toString());
 		
-		this.phraseIndex = sheepCry % this.phrases.size();
+		this.phraseIndex = roll % this.phrases.size();
 		// Stores the list object game holds at construction; the highest-remaining and unseen
 		// counts only see later plays if game keeps adding to this same list rather than replacing
 		// it.
@@ -42,12 +42,12 @@ public final class AIPlayer extends AvatarPlayer {
 	
 	private Card playSecond(final List trick, final List players) {
 		{
-			String pp = "";
+			String handText = "";
 			for(int i = 0; i < this.hand.size(); i++) {
-				final Card playedCard = this.hand.get(i);
-				pp += playedCard.suit + " " + playedCard.rank;
+				final Card card = this.hand.get(i);
+				handText += card.suit + " " + card.rank;
 			}
-			Log.d("playCardSecond", pp);
+			Log.d("playCardSecond", handText);
 		}
 
 		Card sortTemp = null;
@@ -119,23 +119,23 @@ public final class AIPlayer extends AvatarPlayer {
 				return sortTemp;
 			} else {
 				// 4. if player has a trump card
-				boolean yellowBird = false;
+				boolean someoneOutOfSuit = false;
 				// check whether another player is void in the led suit but not in trump
 				if (leadSuitIndex.value == game.trump.value) {
-					yellowBird = false;
+					someoneOutOfSuit = false;
 				} else {
 					for (int i = 0; i < players.size(); i++) {
 						final Player checkMePlayer = (Player)players.get(i);
 						// Looks for any player flagged in seenSuits for the led suit but not for
 						// trump; a trump lead never triggers it.
 						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[game.trump.value]) {
-							yellowBird = true;
+							someoneOutOfSuit = true;
 							break;
 						}
 					}
 				}
 				// When set, no trump is played here and control falls through to the discard step.
-				if ( yellowBird ) {
+				if ( someoneOutOfSuit ) {
 					this.pendingMessage = game.resources.getText(R.string.player_yellow_bird_1).toString();
 				} else {
 					final List thisSuitTrump = (List)suitAll.get(game.trump.value);
@@ -278,20 +278,20 @@ public final class AIPlayer extends AvatarPlayer {
 				return sortTemp;
 			} else {
 				// 4. if player has a trump card
-				boolean yellowBird = false;
+				boolean someoneOutOfSuit = false;
 				// check whether another player is void in the led suit but not in trump
 				if (leadSuitIndex.value == game.trump.value) {
-					yellowBird = false;
+					someoneOutOfSuit = false;
 				} else {
 					for (int i = 0; i < players.size(); i++) {
 						final Player checkMePlayer = (Player)players.get(i);
 						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[game.trump.value]) {
-							yellowBird = true;
+							someoneOutOfSuit = true;
 							break;
 						}
 					}
 				}
-				if ( yellowBird ) {
+				if ( someoneOutOfSuit ) {
 					this.pendingMessage = game.resources.getText(R.string.player_yellow_bird_1).toString();
 				} else {
 					final List thisSuitTrump = (List)suitAll.get(game.trump.value);
@@ -699,24 +699,24 @@ public final class AIPlayer extends AvatarPlayer {
 		return false;
 	}
 	
-	public final int makeBid(final int positionZero) {
+	public final int makeBid(final int forbiddenBid) {
 		// 1. get an initial bid
 		// 1.1 check the cards for each suit
 		// 1.2 check for trump, and voids
 		
-		final int[] skew = {
+		final int[] suitCounts = {
 			0, 0, 0, 0
 		};
 		for (int i = 0; i < this.hand.size(); i++) {
 			final Card count = this.hand.get(i);
 			if (count.suit == Suit.SPADE) {
-				skew[0]++;
+				suitCounts[0]++;
 			} else if (count.suit == Suit.HEART) {
-				skew[1]++;
+				suitCounts[1]++;
 			} else if (count.suit == Suit.CLUB) {
-				skew[2]++;
+				suitCounts[2]++;
 			} else if (count.suit == Suit.DIAMOND) {
-				skew[3]++;
+				suitCounts[3]++;
 			} 
 		}
 		
@@ -724,21 +724,21 @@ public final class AIPlayer extends AvatarPlayer {
 		// clubs 3, diamonds 0 cards, the count is 2 + 0 + 3 = 5.
 		int trumpVoidCount = 0;
 		if ( game.trump == Suit.SPADE ) {
-			trumpVoidCount += Math.max(0, 3 - skew[ 1 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 2 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 3 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 1 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 2 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 3 ]);
 		} else if ( game.trump == Suit.HEART ) {
-			trumpVoidCount += Math.max(0, 3 - skew[ 0 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 2 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 3 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 0 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 2 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 3 ]);
 		} else if ( game.trump == Suit.CLUB ) {
-			trumpVoidCount += Math.max(0, 3 - skew[ 0 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 1 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 3 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 0 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 1 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 3 ]);
 		} else if ( game.trump == Suit.DIAMOND ) {
-			trumpVoidCount += Math.max(0, 3 - skew[ 0 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 1 ]);
-			trumpVoidCount += Math.max(0, 3 - skew[ 2 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 0 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 1 ]);
+			trumpVoidCount += Math.max(0, 3 - suitCounts[ 2 ]);
 		}
 		
 		double totalWeight = 0.0d;
@@ -826,9 +826,9 @@ public final class AIPlayer extends AvatarPlayer {
 			this.pendingMessage = game.resources.getText(R.string.player_bid_0).toString();			
 		}
 		
-		// A bid equal to positionZero is not kept. The message is built from the bid before it
+		// A bid equal to forbiddenBid is not kept. The message is built from the bid before it
 		// moves.
-		if ( positionZero == this.bid ) {
+		if ( forbiddenBid == this.bid ) {
 			if ( this.bid > 1 ) {
 				this.pendingMessage =
 						String.format("%s %d %s"
@@ -844,7 +844,7 @@ public final class AIPlayer extends AvatarPlayer {
 						, game.resources.getText(R.string.player_bid_restriction_b).toString()
 						);
 			}
-			// Moves toward the unrounded weight: positionZero 3 with a total of 3.4 becomes 4,
+			// Moves toward the unrounded weight: forbiddenBid 3 with a total of 3.4 becomes 4,
 			// with 2.6 becomes 2; a bid of 0 can only go up.
 			if ( totalWeight > this.bid || this.bid == 0) {
 				this.bid++;
@@ -1059,19 +1059,19 @@ public final class AIPlayer extends AvatarPlayer {
 	
 	@Override
 	public final void onSuitChange(final Suit suit) {
-		final int sheepCry = Math.abs(random.nextInt());
+		final int roll = Math.abs(random.nextInt());
 		if (suit != game.trump) {
-			if ( sheepCry % 3 == 0 ) {
+			if ( roll % 3 == 0 ) {
 				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_1).toString()
 						+ game.suitName( suit ) + "?";
-			} else if ( sheepCry % 3 == 1 ) {
+			} else if ( roll % 3 == 1 ) {
 				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_2).toString()
 						+ game.suitName( suit ) + "?!";
-			} else if ( sheepCry % 3 == 2 ) {
+			} else if ( roll % 3 == 2 ) {
 				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_3).toString();
 			}
 		} else {
-			if (sheepCry % 3 == 0) {
+			if (roll % 3 == 0) {
 				this.pendingMessage = game.resources.getText(R.string.player_other_exhaust_trump_1).toString();
 			}
 		}
@@ -1083,7 +1083,7 @@ public final class AIPlayer extends AvatarPlayer {
 		if ( partner == this ) {
 			this.pendingMessage = game.resources.getText(R.string.player_over_sad_1).toString();
 		} else {
-			final int sheepCry = Math.abs(random.nextInt());
+			final int roll = Math.abs(random.nextInt());
 			if (game.trickTarget > game.totalBid) {
 				// The deficit is the target minus the total bid, less every player's overtricks,
 				// as in isBehindBid.
@@ -1098,31 +1098,31 @@ public final class AIPlayer extends AvatarPlayer {
 				if (this.getTricksRemaining() >= 0) {
 					if (deficit == 0) {
 						if ( this.hand.size() != 0 ) {
-							if ( sheepCry % 4 == 0 ) {
+							if ( roll % 4 == 0 ) {
 								this.pendingMessage = game.resources.getText(R.string.player_over_laugh_balance_1).toString();
-							} else if ( sheepCry % 4 == 1 ) {
+							} else if ( roll % 4 == 1 ) {
 								this.pendingMessage = game.resources.getText(R.string.player_over_laugh_balance_2).toString();
 							}
 						}
-					} else if ( sheepCry % 5 == 0 ) {
+					} else if ( roll % 5 == 0 ) {
 						this.pendingMessage = game.resources.getText(R.string.player_over_laugh_1).toString();
 					}
 				} else {
-					if ( sheepCry % 4 == 0 ) {
+					if ( roll % 4 == 0 ) {
 						this.pendingMessage = game.resources.getText(R.string.player_over_company_1).toString();
-					} else if ( sheepCry % 4 == 1 ) {
+					} else if ( roll % 4 == 1 ) {
 						this.pendingMessage = game.resources.getText(R.string.player_over_company_2).toString();
 					}
 				}
 			} else {
 				if (this.getTricksRemaining() >= 0) {
-					if ( sheepCry % 5 == 0 ) {
+					if ( roll % 5 == 0 ) {
 						this.pendingMessage = game.resources.getText(R.string.player_over_laugh_1).toString();
 					}
 				} else {
-					if ( sheepCry % 4 == 0 ) {
+					if ( roll % 4 == 0 ) {
 						this.pendingMessage = game.resources.getText(R.string.player_over_company_1).toString();
-					} else if ( sheepCry % 4 == 1 ) {
+					} else if ( roll % 4 == 1 ) {
 						this.pendingMessage = game.resources.getText(R.string.player_over_company_2).toString();
 					}
 				}
@@ -1132,8 +1132,8 @@ public final class AIPlayer extends AvatarPlayer {
 	
 	@Override
 	public final void onTurnStart() {
-		final int sheepCry = Math.abs(random.nextInt());
-		if (sheepCry % 2 == 0) {
+		final int roll = Math.abs(random.nextInt());
+		if (roll % 2 == 0) {
 			this.pendingMessage = game.resources.getText(R.string.player_trailing_1).toString();
 		} else {
 			this.pendingMessage = game.resources.getText(R.string.player_trailing_2).toString();
@@ -1144,12 +1144,12 @@ public final class AIPlayer extends AvatarPlayer {
 	public final void onBid(final int bid) {
 		if (bid > 5) {
 			if (Math.abs(random.nextInt()) % 2 == 0) {
-				final int sheepCry = Math.abs(random.nextInt());
-				if (sheepCry % 3 == 0) {
+				final int roll = Math.abs(random.nextInt());
+				if (roll % 3 == 0) {
 					this.pendingMessage = game.resources.getText(R.string.player_other_bid_high_1).toString();
-				} else if (sheepCry % 3 == 1) {
+				} else if (roll % 3 == 1) {
 					this.pendingMessage = game.resources.getText(R.string.player_other_bid_high_2).toString();
-				} else if (sheepCry % 3 == 2) {
+				} else if (roll % 3 == 2) {
 					// This message shows the bid plus 2.
 					this.pendingMessage = game.resources.getText(R.string.player_other_bid_high_3a).toString()
 							+ " " + String.valueOf(bid + 2) + " "
@@ -1161,8 +1161,8 @@ public final class AIPlayer extends AvatarPlayer {
 	
 	@Override
 	public final void onTrickEnd() {
-		final int sheepCry = Math.abs(random.nextInt());
-		if (sheepCry % 2 == 0) {
+		final int roll = Math.abs(random.nextInt());
+		if (roll % 2 == 0) {
 			this.pendingMessage = game.resources.getText(R.string.player_leading_1).toString();
 		} else {
 			this.pendingMessage = game.resources.getText(R.string.player_leading_2).toString();
@@ -1171,8 +1171,8 @@ public final class AIPlayer extends AvatarPlayer {
 	
 	@Override
 	public final void onRoundEnd() {
-		final int sheepCry = Math.abs(random.nextInt());
-		if (sheepCry % 2 == 0) {
+		final int roll = Math.abs(random.nextInt());
+		if (roll % 2 == 0) {
 			this.pendingMessage = game.resources.getText(R.string.player_negative_score_1).toString();
 		} else {
 			this.pendingMessage = game.resources.getText(R.string.player_negative_score_2).toString();
