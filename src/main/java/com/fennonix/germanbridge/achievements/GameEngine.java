@@ -555,9 +555,7 @@ public final class GameEngine {
                 }
             }
 
-            PlayerAward achievement = AchievementManager.unlock(Achievement.LONE_SURVIVOR);
-
-            showAchievement(achievement);
+            showAchievement(AchievementManager.unlock(Achievement.LONE_SURVIVOR));
         }
     }
 
@@ -662,9 +660,7 @@ public final class GameEngine {
             if (violated) {
                 Player currentPlayer = players[playerNum];
                 Suit suit = trickCards[startPlayer].suit;
-                int level = trickTarget;
-
-                if (level >= 10) {
+                if (trickTarget >= 10) {
                     for (int i = 0; i < 4; i++) {
                         Player target = players[i];
 
@@ -1253,10 +1249,10 @@ public final class GameEngine {
     public final void playSound(int code) {
         if (this.soundEnabled) {
             AudioManager audio = SoundManager.audioManager;
-            // Stream 3 is AudioManager.STREAM_MUSIC. The sound plays at the current volume as a
-            // fraction of the maximum, on both channels, with priority 1, no loop and normal rate.
-            float actualVolume = (float) audio.getStreamVolume(3);
-            float maxVolume = (float) audio.getStreamMaxVolume(3);
+            // The sound plays at the current volume as a fraction of the maximum, on both
+            // channels, with priority 1, no loop and normal rate.
+            float actualVolume = (float) audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+            float maxVolume = (float) audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             float volume = actualVolume / maxVolume;
 
             SoundManager.soundPool.play(SoundManager.soundIds.get(code), volume, volume, 1, 0, 1.0f);
@@ -1358,18 +1354,14 @@ public final class GameEngine {
                 newScore = players[i].getTricksTaken();
                 newScore = 10 + newScore * newScore;
                 players[i].addScore(newScore);
-                String[] arrayOfString = this.recordCodes;
-
-                arrayOfString[i] += "Y";
+                this.recordCodes[i] += "Y";
             } else {
                 newScore = Math.abs(players[i].getTricksTaken()
                         - players[i].getBid());
                 newScore *= newScore;
                 newScore *= -1;
                 players[i].addScore(newScore);
-                String[] arrayOfString = this.recordCodes;
-
-                arrayOfString[i] += "N";
+                this.recordCodes[i] += "N";
             }
         }
 
@@ -1542,10 +1534,7 @@ public final class GameEngine {
         } else if ((this.phase == GamePhase.GAME_END_BOARD)
                 && (this.canGreatComeback)
                 && (scores.indexOf(players[3].getScore()) == 0)) {
-            PlayerAward achievement = AchievementManager
-                    .unlock(Achievement.GREAT_COMBACK);
-
-            showAchievement(achievement);
+            showAchievement(AchievementManager.unlock(Achievement.GREAT_COMBACK));
         }
     }
 
@@ -1572,10 +1561,7 @@ public final class GameEngine {
                 }
             } else if ((this.phase == GamePhase.GAME_END_BOARD)
                     && (scores.indexOf(players[3].getScore()) == 0)) {
-                PlayerAward achievement = AchievementManager
-                        .unlock(Achievement.COME_BACK);
-
-                showAchievement(achievement);
+                showAchievement(AchievementManager.unlock(Achievement.COME_BACK));
             }
         }
     }
@@ -1586,11 +1572,8 @@ public final class GameEngine {
 
         for (int i = 0; i < 4; i++) {
             if (i != 3) {
-                int yessesOne = this.recordCodes[i].replaceAll("[^Y]", "").length();
-                int noesOne = this.recordCodes[i].replaceAll("[^N]", "").length();
-
-                yesses += yessesOne;
-                noes += noesOne;
+                yesses += this.recordCodes[i].replaceAll("[^Y]", "").length();
+                noes += this.recordCodes[i].replaceAll("[^N]", "").length();
             }
         }
 
@@ -1600,10 +1583,7 @@ public final class GameEngine {
         if ((yesses + noes == this.roundCount * 3)
                 && (this.rankedScores.indexOf(Integer.valueOf(players[3].getScore())) == 0)
                 && (yesses < 5)) {
-            PlayerAward achievement = AchievementManager
-                    .unlock(Achievement.OVERPOWER);
-
-            showAchievement(achievement);
+            showAchievement(AchievementManager.unlock(Achievement.OVERPOWER));
         }
     }
 
@@ -1615,10 +1595,7 @@ public final class GameEngine {
                 int yesses = this.recordCodes[i].replaceAll("[^Y]", "").length();
 
                 if (yesses == this.roundCount) {
-                    PlayerAward achievement = AchievementManager
-                            .unlock(Achievement.PERFECT_IS_NOT_ENOUGH);
-
-                    showAchievement(achievement);
+                    showAchievement(AchievementManager.unlock(Achievement.PERFECT_IS_NOT_ENOUGH));
                 }
             }
         }
@@ -1633,9 +1610,7 @@ public final class GameEngine {
                 }
             }
 
-            PlayerAward achievement = AchievementManager.unlock(Achievement.DOMINATION);
-
-            showAchievement(achievement);
+            showAchievement(AchievementManager.unlock(Achievement.DOMINATION));
         }
     }
 
@@ -1658,10 +1633,7 @@ public final class GameEngine {
                 int diff = (Integer) scores.get(0) - (Integer) scores.get(1);
 
                 if (diff < 5) {
-                    PlayerAward achievement = AchievementManager
-                            .unlock(Achievement.THAT_WAS_CLOSE);
-
-                    showAchievement(achievement);
+                    showAchievement(AchievementManager.unlock(Achievement.THAT_WAS_CLOSE));
                 }
             }
         }

@@ -12,8 +12,8 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int btnVal) {
-        // -1 is DialogInterface.BUTTON_POSITIVE. Any other button leaves the game running.
-        if (btnVal == -1) {
+        // Any other button leaves the game running.
+        if (btnVal == DialogInterface.BUTTON_POSITIVE) {
             game.savedState = new Bundle();
             game.gameView.engine.saveState(game.savedState);
             // Hands the engine state to the main menu before finishing, so Continue can resume

@@ -140,8 +140,7 @@ public class GameMain extends Activity {
 		SoundManager.soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		SoundManager.soundIds = new SparseIntArray();
 		
-		AudioManager am = (AudioManager) SoundManager.context.getSystemService(Context.AUDIO_SERVICE);
-		SoundManager.audioManager = am;
+		SoundManager.audioManager = (AudioManager) SoundManager.context.getSystemService(Context.AUDIO_SERVICE);
 		
 		// Keys 1 to 7 map to the ids SoundPool returns for each loaded sound.
 		SoundManager.soundIds.put(1, SoundManager.soundPool.load(SoundManager.context, R.raw.player_press, 1));
@@ -171,8 +170,7 @@ public class GameMain extends Activity {
 				.build();
 		
 		adView.loadAd(adRequest);
-		GameAdListener l = new GameAdListener(this);
-		adView.setAdListener(l);
+		adView.setAdListener(new GameAdListener(this));
 	}
 	
 	@Override

@@ -685,10 +685,9 @@ public final class AIPlayer extends AvatarPlayer {
 		// Overtricks taken by any player use up the gap between target and total bid, e.g. target
 		// 10, bids 8, one player one over, gives deficit 1 and returns true.
 		int deficit = game.trickTarget - game.totalBid;
-		final Player[] thisBoard = game.players;
 		// Reads exactly four players, so game.players must hold at least four.
 		for (int i = 0; i < 4; i++) {
-			final Player p = thisBoard[i];
+			final Player p = game.players[i];
 			if (p.getTricksTaken() > p.getBid()) {
 				deficit = deficit - (p.getTricksTaken() - p.getBid());
 			}
@@ -995,10 +994,9 @@ public final class AIPlayer extends AvatarPlayer {
 			Collections.sort(trickCopy, comp);
 			final Card highCard = (Card)trickCopy.get(0);
 			Player gotCard = null;
-			final Player[] allPlayers = game.players;
 			// Relies on one of the four players' playedCard matching the winning card.
 			for (int i = 0; i < 4; i++) {
-				final Player candidate = allPlayers[i];
+				final Player candidate = game.players[i];
 				if (candidate.playedCard.compareRank(highCard) == 0) {
 					gotCard = candidate;
 					break;
@@ -1088,9 +1086,8 @@ public final class AIPlayer extends AvatarPlayer {
 				// The deficit is the target minus the total bid, less every player's overtricks,
 				// as in isBehindBid.
 				int deficit = game.trickTarget - game.totalBid;
-				final Player[] thisBoard = game.players;
-				for (int i = 0; i < 4; i++) {
-					final Player p = thisBoard[i];
+						for (int i = 0; i < 4; i++) {
+					final Player p = game.players[i];
 					if (p.getTricksTaken() > p.getBid()) {
 						deficit = deficit - (p.getTricksTaken() - p.getBid());
 					}
