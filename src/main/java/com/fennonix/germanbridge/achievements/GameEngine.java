@@ -1720,7 +1720,7 @@ public final class GameEngine {
 
             player.resetTricks();
             player.setBid(-1);
-            player.clearSeenSuits();
+            player.clearVoids();
             this.bidTexts[i] = "";
         }
 

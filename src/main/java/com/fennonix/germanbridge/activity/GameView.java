@@ -234,7 +234,7 @@ public final class GameView extends SurfaceView implements SurfaceHolder.Callbac
 							// After a lead by someone else, not following the suit of the start
 							// player's card records the human as void in that suit.
 							if (engine.startPlayer != 3 && engine.trickCards[engine.startPlayer].suit != card.suit)
-								human.markSuitSeen(engine.trickCards[engine.startPlayer].suit);
+								human.markVoid(engine.trickCards[engine.startPlayer].suit);
 						}
 						else if (!card.selected)
 						{

@@ -83,11 +83,11 @@ public final class AIPlayer extends AvatarPlayer {
 		suitAll.add(suitDiamonds);
 		
 		final Card lead = (Card)trick.get(0);
-		final Suit leadSuitIndex = ((Card)trick.get(0)).suit;
+		final Suit leadSuit = ((Card)trick.get(0)).suit;
 
 		if ( this.getTricksRemaining() > 0 && ! this.isBehindBid() ) {
 			// 1. if player can play an uncontested card
-			final List thisSuit = (List)suitAll.get(leadSuitIndex.value);
+			final List thisSuit = (List)suitAll.get(leadSuit.value);
 			if (thisSuit.size() != 0) {
 				sortTemp = (Card)thisSuit.get(0);
 				// Plays the suit's first card when it is top of its suit and either face up or
@@ -121,14 +121,14 @@ public final class AIPlayer extends AvatarPlayer {
 				// 4. if player has a trump card
 				boolean someoneOutOfSuit = false;
 				// check whether another player is void in the led suit but not in trump
-				if (leadSuitIndex.value == game.trump.value) {
+				if (leadSuit.value == game.trump.value) {
 					someoneOutOfSuit = false;
 				} else {
 					for (int i = 0; i < players.size(); i++) {
 						final Player checkMePlayer = (Player)players.get(i);
-						// Looks for any player flagged in seenSuits for the led suit but not for
+						// Looks for any player flagged in voidSuits for the led suit but not for
 						// trump; a trump lead never triggers it.
-						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[game.trump.value]) {
+						if (checkMePlayer.voidSuits[leadSuit.value] && ! checkMePlayer.voidSuits[game.trump.value]) {
 							someoneOutOfSuit = true;
 							break;
 						}
@@ -173,7 +173,7 @@ public final class AIPlayer extends AvatarPlayer {
 		} else {
 			// Behind the bid or with no tricks wanted: plays the first card in list order that
 			// ranks below the led card, or the only card of the suit.
-			final List thisSuit = (List)suitAll.get(leadSuitIndex.value);
+			final List thisSuit = (List)suitAll.get(leadSuit.value);
 			for (int i = 0; i < thisSuit.size(); i++) {
 				sortTemp = (Card)thisSuit.get(i);
 				if (thisSuit.size() == 1) {
@@ -193,7 +193,7 @@ public final class AIPlayer extends AvatarPlayer {
 			// choosing the first after the WeightThenRankComparator sort.
 			final List playable = new ArrayList();
 			for (int i = 0; i < suitAll.size(); i++) {
-				if ( i != game.trump.value && i != leadSuitIndex.value ) {
+				if ( i != game.trump.value && i != leadSuit.value ) {
 					final List thisSuitHigh = (List)suitAll.get(i);
 					for (int j = 0; j < thisSuitHigh.size(); j++) {
 						playable.add( thisSuitHigh.get(j) );
@@ -245,14 +245,14 @@ public final class AIPlayer extends AvatarPlayer {
 		suitAll.add(suitClubs);
 		suitAll.add(suitDiamonds);
 		
-		final Suit leadSuitIndex = ((Card)trick.get(0)).suit;
+		final Suit leadSuit = ((Card)trick.get(0)).suit;
 		final Card trickWinningCard = this.pickWinningCard(trick);
 
 		if ( this.getTricksRemaining() > 0 && ! this.isBehindBid() ) {
 			// 1. if player can play an uncontested card
-			final List thisSuit = (List)suitAll.get(leadSuitIndex.value);
+			final List thisSuit = (List)suitAll.get(leadSuit.value);
 			// The top-card check only applies while the winning card is still of the led suit.
-			if (trickWinningCard.suit == leadSuitIndex && thisSuit.size() != 0) {
+			if (trickWinningCard.suit == leadSuit && thisSuit.size() != 0) {
 				sortTemp = (Card)thisSuit.get(0);
 				if (this.isHighestRemaining(sortTemp) && (sortTemp.faceUp || this.needsMoreTricks()) ) {
 					this.removeFromHand(sortTemp);
@@ -266,7 +266,7 @@ public final class AIPlayer extends AvatarPlayer {
 					this.removeFromHand(sortTemp);
 					return sortTemp;
 				}
-				if (trickWinningCard.suit == leadSuitIndex && Card.rankPower(trickWinningCard.rank) > Card.rankPower(sortTemp.rank) && ! sortTemp.faceUp) {
+				if (trickWinningCard.suit == leadSuit && Card.rankPower(trickWinningCard.rank) > Card.rankPower(sortTemp.rank) && ! sortTemp.faceUp) {
 					this.removeFromHand(sortTemp);
 					return sortTemp;
 				}
@@ -280,12 +280,12 @@ public final class AIPlayer extends AvatarPlayer {
 				// 4. if player has a trump card
 				boolean someoneOutOfSuit = false;
 				// check whether another player is void in the led suit but not in trump
-				if (leadSuitIndex.value == game.trump.value) {
+				if (leadSuit.value == game.trump.value) {
 					someoneOutOfSuit = false;
 				} else {
 					for (int i = 0; i < players.size(); i++) {
 						final Player checkMePlayer = (Player)players.get(i);
-						if (checkMePlayer.seenSuits[leadSuitIndex.value] && ! checkMePlayer.seenSuits[game.trump.value]) {
+						if (checkMePlayer.voidSuits[leadSuit.value] && ! checkMePlayer.voidSuits[game.trump.value]) {
 							someoneOutOfSuit = true;
 							break;
 						}
@@ -331,13 +331,13 @@ public final class AIPlayer extends AvatarPlayer {
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		} else {
-			final List thisSuit = (List)suitAll.get(leadSuitIndex.value);
+			final List thisSuit = (List)suitAll.get(leadSuit.value);
 			for (int i = 0; i < thisSuit.size(); i++) {
 				sortTemp = (Card)thisSuit.get(i);
 				if (thisSuit.size() == 1) {
 					this.removeFromHand(sortTemp);
 					return sortTemp;
-				} else if ( trickWinningCard.suit != leadSuitIndex) {
+				} else if ( trickWinningCard.suit != leadSuit) {
 					sortTemp = (Card)thisSuit.get(0);
 					this.removeFromHand(sortTemp);
 					return sortTemp;
@@ -502,13 +502,13 @@ public final class AIPlayer extends AvatarPlayer {
 		suitAll.add(suitClubs);
 		suitAll.add(suitDiamonds);
 		
-		final Suit leadSuitIndex = ((Card)trick.get(0)).suit;
+		final Suit leadSuit = ((Card)trick.get(0)).suit;
 		final Card trickWinningCard = this.pickWinningCard(trick);
 
 		if ( this.getTricksRemaining() > 0 && ! this.isBehindBid() ) {
 			// 1. if player can play an uncontested card
-			final List thisSuit = (List)suitAll.get(leadSuitIndex.value);
-			if ( trickWinningCard.suit == leadSuitIndex && thisSuit.size() != 0 ) {
+			final List thisSuit = (List)suitAll.get(leadSuit.value);
+			if ( trickWinningCard.suit == leadSuit && thisSuit.size() != 0 ) {
 				sortTemp = (Card)thisSuit.get( 0 );
 				if (this.isHighestRemaining(sortTemp) && (sortTemp.faceUp || this.needsMoreTricks()) ) {
 					this.removeFromHand(sortTemp);
@@ -524,7 +524,7 @@ public final class AIPlayer extends AvatarPlayer {
 				}
 				// A face-up card above the winning card takes the trick; a face-down card below it
 				// stays under.
-				if ( trickWinningCard.suit == leadSuitIndex) {
+				if ( trickWinningCard.suit == leadSuit) {
 					if ( Card.rankPower(sortTemp.rank) > Card.rankPower(trickWinningCard.rank) ) {
 						if ( sortTemp.faceUp ) {
 							this.removeFromHand(sortTemp);
@@ -590,13 +590,13 @@ public final class AIPlayer extends AvatarPlayer {
 			this.removeFromHand(sortTemp);
 			return sortTemp;
 		} else {
-			final List thisSuit = (List)suitAll.get(leadSuitIndex.value);
+			final List thisSuit = (List)suitAll.get(leadSuit.value);
 			for (int i = 0; i < thisSuit.size(); i++) {
 				sortTemp = (Card)thisSuit.get(i);
 				if (thisSuit.size() == 1) {
 					this.removeFromHand(sortTemp);
 					return sortTemp;
-				} else if ( trickWinningCard.suit != leadSuitIndex) {
+				} else if ( trickWinningCard.suit != leadSuit) {
 					sortTemp = (Card)thisSuit.get(0);
 					this.removeFromHand(sortTemp);
 					return sortTemp;
@@ -1011,11 +1011,11 @@ public final class AIPlayer extends AvatarPlayer {
 			}
 			
 			{
-				final Suit leadSuitIndex = ((Card)trick.get(0)).suit;
+				final Suit leadSuit = ((Card)trick.get(0)).suit;
 				boolean leadEqualsAll = true;
 				for (int i = 1; i < trick.size(); i++) {
 					final Card checkMe = (Card)trick.get(i);
-					if (leadSuitIndex != checkMe.suit) {
+					if (leadSuit != checkMe.suit) {
 						leadEqualsAll = false;
 						break;
 					}
@@ -1036,10 +1036,10 @@ public final class AIPlayer extends AvatarPlayer {
 			Log.e("AIPlayer", "lastPlayedCard == null");
 		}
 
-		// Not following the led suit is recorded as a void in that suit through markSuitSeen.
+		// Not following the led suit is recorded as a void in that suit through markVoid.
 		if (trick.size() > 0) {
 			if ( ((Card)trick.get(0)).suit != this.playedCard.suit ) {
-				this.markSuitSeen( ((Card)trick.get(0)).suit );
+				this.markVoid( ((Card)trick.get(0)).suit );
 			}
 		}
 		return this.playedCard;

@@ -23,7 +23,7 @@ public class Player {
 	protected String pendingMessage = "";
 	protected String scoreText = "";
 	protected String tricksText = "";
-	protected boolean[] seenSuits = { false, false, false, false };
+	protected boolean[] voidSuits = { false, false, false, false };
 	protected List<Card> hand = new ArrayList<Card>();
 
 	public Player(GameEngine g) {
@@ -69,8 +69,8 @@ public class Player {
 
 	}
 
-	public final void markSuitSeen(Suit suit) {
-		seenSuits[suit.value] = true;
+	public final void markVoid(Suit suit) {
+		voidSuits[suit.value] = true;
 	}
 
 	public final void winTrick() {
@@ -86,9 +86,9 @@ public class Player {
 		tricksTaken = 0;
 	}
 
-	public final void clearSeenSuits() {
-		for (int i = 0; i < seenSuits.length; i++) {
-			seenSuits[i] = false;
+	public final void clearVoids() {
+		for (int i = 0; i < voidSuits.length; i++) {
+			voidSuits[i] = false;
 		}
 	}
 

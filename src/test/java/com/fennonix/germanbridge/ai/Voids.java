@@ -3,7 +3,7 @@ package com.fennonix.germanbridge.ai;
 /** Reads what a player is known to be void in, as the AI players read it. */
 public final class Voids {
 	public static boolean known(Player player, Suit suit) {
-		return player.seenSuits[suit.value];
+		return player.voidSuits[suit.value];
 	}
 
 	private Voids() {
