@@ -2,13 +2,11 @@
 // tracker, then hands it on to the handler it replaced.
 package com.google.android.gms.analytics;
 
-import android.content.Context;
-
 public final class ExceptionReporter implements Thread.UncaughtExceptionHandler {
 	private final Tracker tracker;
 	private final Thread.UncaughtExceptionHandler previous;
 
-	public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous, Context context) {
+	public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler previous) {
 		this.tracker = tracker;
 		this.previous = previous;
 	}

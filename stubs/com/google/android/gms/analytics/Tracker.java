@@ -3,20 +3,14 @@
 // records nothing here. log() writes a message to the log.
 package com.google.android.gms.analytics;
 
-import android.content.Context;
 import android.util.Log;
 
 public final class Tracker {
-	private final Context context;
 	private ExceptionReporter reporter;
-
-	Tracker(Context context) {
-		this.context = context;
-	}
 
 	public synchronized void enableExceptionReporting(boolean enable) {
 		if (enable && reporter == null) {
-			reporter = new ExceptionReporter(this, Thread.getDefaultUncaughtExceptionHandler(), context);
+			reporter = new ExceptionReporter(this, Thread.getDefaultUncaughtExceptionHandler());
 			Thread.setDefaultUncaughtExceptionHandler(reporter);
 			log("Uncaught exceptions will be reported to Google Analytics");
 		}
